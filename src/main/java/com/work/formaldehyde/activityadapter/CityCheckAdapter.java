@@ -1,0 +1,65 @@
+package com.work.formaldehyde.activityadapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.work.formaldehyde.R;
+
+import java.util.ArrayList;
+
+/**
+ * Plain list adapter: each row shows one string from list in check_text. The ok flag is stored but
+ * never read in this class.
+ */
+public class CityCheckAdapter extends BaseAdapter {
+
+    ArrayList<String> list;
+    Context context;
+    boolean ok = false;
+
+    public CityCheckAdapter(ArrayList<String> list, Context context, boolean ok) {
+        this.list = list;
+        this.context = context;
+        this.ok = ok;
+    }
+
+    @Override
+    public int getCount() {
+        // A null list gives zero rows, so getView, which reads list unguarded, is then never
+        // called.
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : 0;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A fresh row is inflated on every call and convertView is ignored, so nothing carries
+        // over from an earlier binding.
+        convertView = LayoutInflater.from(context).inflate(R.layout.city_check_item, null);
+        init holder = new init();
+
+        holder.check_text = (TextView) convertView.findViewById(R.id.check_text);
+
+        holder.check_text.setText(list.get(position));
+
+        convertView.setTag(holder);
+        return convertView;
+    }
+
+    public static class init {
+        TextView check_text;
+    }
+}
