@@ -150,20 +150,20 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         // list instead of appending to it. The list is public static.
                         comment.clear();
                         // Only the first element of data is used for the whole page.
-                        comment.addAll(shangPingModel.getData().get(0).comment);
+                        comment.addAll(shangPingModel.getData().comment);
                         if(comment.size()==0){
                             pinglunzhanshi.setVisibility(View.GONE);
                         }
-                        suantianshu=shangPingModel.getData().get(0).getIs_day();
-                        homeitem_text.setText(shangPingModel.getData().get(0).getGoods_name());
+                        suantianshu=shangPingModel.getData().getIs_day();
+                        homeitem_text.setText(shangPingModel.getData().getGoods_name());
                         // ListInit() fills imageTitle, and initViews() passes imageTitle to the
                         // banner. So this call has to stay ahead of initViews() further down.
                         ListInit();
-                        thismoney.setText(shangPingModel.getData().get(0).getGoods_discount_price());
+                        thismoney.setText(shangPingModel.getData().getGoods_discount_price());
 
                         // jiage stays empty until the detail has loaded. The nowyuyue click uses
                         // that empty state to refuse to open the order screen early.
-                        jiage=shangPingModel.getData().get(0).getGoods_discount_price();
+                        jiage=shangPingModel.getData().getGoods_discount_price();
 
                         if(comment.size()!=0){
                             pinglunnum.setText("用户评价(" + String.valueOf(comment.size()) + ")");
@@ -173,22 +173,22 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         }else{
                             pinglunnum.setText("用户评价(" + String.valueOf(0) + ")");
                         }
-                        yuanjias.setText("\u00A5" + shangPingModel.getData().get(0).getGoods_price());
+                        yuanjias.setText("\u00A5" + shangPingModel.getData().getGoods_price());
                         // Strikes through the original price so it reads as the pre-discount price
                         // next to thismoney.
                         yuanjias.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                        yunfei_text.setText(shangPingModel.getData().get(0).getGoods_freight());
+                        yunfei_text.setText(shangPingModel.getData().getGoods_freight());
 
-                        comments.addAll(shangPingModel.getData().get(0).info);
+                        comments.addAll(shangPingModel.getData().info);
 
                         // The "no detail" placeholder is hidden as soon as there is at least one
                         // detail image.
-                        if(shangPingModel.getData().get(0).getInfo().size()>0){
+                        if(shangPingModel.getData().getInfo().size()>0){
                             shangpingxiangqings.setVisibility(View.GONE);
                         }
                         // Loops over info (the detail images). They are read back through
                         // comments, which received the same list just above.
-                        for(int i=0;i<shangPingModel.getData().get(0).getInfo().size();i++){
+                        for(int i=0;i<shangPingModel.getData().getInfo().size();i++){
                             final ImageView imageView = new ImageView(ShangPingActivity.this);
                             Glide.with(ShangPingActivity.this).load(comments.get(i).getImg())
                                     .skipMemoryCache(false).into(new SimpleTarget<Drawable>() {
@@ -218,8 +218,8 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                             xiangqiline.addView(imageView);
                         }
 
-                        for(int i=0;i<shangPingModel.getData().get(0).getImg().size();i++){
-                            imagePath.add(shangPingModel.getData().get(0).getImg().get(i).img);
+                        for(int i=0;i<shangPingModel.getData().getImg().size();i++){
+                            imagePath.add(shangPingModel.getData().getImg().get(i).img);
                         }
                         initViews();
                     }
@@ -528,7 +528,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         intent.putExtra("shangpingid", ""+goodsid);
                         intent.putExtra("shangpingmoney",""+jiage);
                         // Sends the string form of the whole image list, not a single image URL.
-                        intent.putExtra("shangpingimg", ""+shangPingModel.getData().get(0).getImg());
+                        intent.putExtra("shangpingimg", ""+shangPingModel.getData().getImg());
                         intent.putExtra("dingdan","false");
                         intent.putExtra("allmoney","");
                         // Any is_day value other than "0" is passed on as "1", so the next screen
