@@ -1,0 +1,22 @@
+// Stand-in for citypicker's DistrictBean (com.lljjcoder.bean), a small replacement written from the
+// app's calls: a district of the city list; toString() is its name.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
