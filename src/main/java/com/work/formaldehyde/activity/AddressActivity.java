@@ -312,7 +312,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
     /**
      * Created during activity construction, so messages are handled on the main thread where views
-     * can be touched. A "code" of "1" goes back and sets GetAddressActivity.isboole. Any other
+     * can be touched. A "code" of "1" goes back and sets SelectAddressActivity.isboole. Any other
      * code shows the server's "msg" text. A reply that is not valid JSON is only logged.
      */
     public Handler gethot1 = new Handler() {
@@ -325,7 +325,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
                         onBackPressed();
-                        GetAddressActivity.isboole = true;
+                        SelectAddressActivity.isboole = true;
                         ApiUtils.SetToast(AddressActivity.this, "添加成功");
                     } else {
                         String msgs = jsonObject.getString("msg");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.adapter.ApplySaleAdapter;
+import com.work.formaldehyde.adapter.OrdersDetailsAdapter;
 import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.AppManager;
@@ -56,7 +56,7 @@ public class ApplySaleActivity extends Activity implements View.OnClickListener 
         // The adapter is set only when the order has at least one item. Otherwise the list stays
         // empty.
         if (goodsBean != null && goodsBean.size() > 0) {
-            listview.setAdapter(new ApplySaleAdapter(goodsBean,mContext));
+            listview.setAdapter(new OrdersDetailsAdapter(goodsBean,mContext));
         }
 
         RelativeLayout rl_tuikuan = (RelativeLayout) findViewById(R.id.rl_tuikuan);

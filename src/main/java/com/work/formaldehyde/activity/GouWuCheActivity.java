@@ -50,6 +50,8 @@ import org.json.JSONObject;
  */
 public class GouWuCheActivity extends Activity implements View.OnClickListener {
     private final static String TAG = GouWuCheActivity.class.getSimpleName();
+    /** 已选中的行数（activityadapter.GouWuCheAdapter 绘制时累计） */
+    public static int gouwuchecheck;
 
     private AVLoadingIndicatorView back_loding_avi;
     public static ImageView check_gouwuche;

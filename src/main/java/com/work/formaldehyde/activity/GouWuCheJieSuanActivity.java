@@ -66,6 +66,8 @@ import org.json.JSONObject;
 
 public class GouWuCheJieSuanActivity extends Activity implements View.OnClickListener, GouWuCheJieSuanAdapter.ModifyCountInterface {
     private static final String TAG = GouWuCheJieSuanActivity.class.getSimpleName();
+    /** SelectAddressjiesuanActivity 选中的收货地址 */
+    public static String addrestr = "", namestr = "", phonestr = "";
 
     private TextView
             gouwuche_jiesuan, address_msg, phone, title, tv_zongjia, shouhuodizhi,

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.homefragment.WodeFragment;
+import com.work.formaldehyde.fragment.WodeFragment;
 import com.work.formaldehyde.orderfragment.AllFragment;
 import com.work.formaldehyde.orderfragment.DPJFragment;
 import com.work.formaldehyde.orderfragment.DSHFragment;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.adapter.ApplySaleAdapter;
+import com.work.formaldehyde.adapter.OrdersDetailsAdapter;
 import com.work.formaldehyde.adapter.QuXiaoDingDanAdapter;
 import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.util.ApiUtils;
@@ -120,7 +120,7 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
         List<OrdersModel.DataBean.GoodsBean> goods = dataBean.getGoods();
         // With null or empty goods no adapter is set, so the list stays blank.
         if (goods != null && goods.size() > 0)
-            listview.setAdapter(new ApplySaleAdapter(goods, mContext));
+            listview.setAdapter(new OrdersDetailsAdapter(goods, mContext));
         order_number = dataBean.getOrder_number();
         order_money = dataBean.getOrder_money();
         quxiaoyuanyin = findViewById(R.id.quxiaoyuanyin);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.adapter.AddressManagesAdapter;
+import com.work.formaldehyde.activityadapter.AddressManagesAdapter;
 import com.work.formaldehyde.model.GetAddressModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
@@ -38,6 +38,8 @@ import org.json.JSONObject;
  */
 
 public class SelectAddressActivity extends AppCompatActivity implements View.OnClickListener {
+    /** 地址保存后由 AddressActivity 置为 true */
+    public static boolean isboole;
 
     private ListView city_manage_list;
     public AddressManagesAdapter myAdapter;

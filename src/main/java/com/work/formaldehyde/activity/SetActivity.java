@@ -168,7 +168,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 break;
             // 收货地址
             case R.id.shdz:
-                Intent Intent2 = new Intent(SetActivity.this, GetAddressActivity.class);
+                Intent Intent2 = new Intent(SetActivity.this, SelectAddressActivity.class);
                 Bundle bundle2 = ActivityOptions.makeSceneTransitionAnimation(SetActivity.this).toBundle();
                 startActivity(Intent2, bundle2);
                 break;

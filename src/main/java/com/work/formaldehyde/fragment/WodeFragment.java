@@ -22,7 +22,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.activity.BusinessSettlementActivity;
-import com.work.formaldehyde.activity.FeedbackActivity;
+import com.work.formaldehyde.activity.FanKuiActivity;
 import com.work.formaldehyde.activity.KeFuActivity;
 import com.work.formaldehyde.activity.LoginActivity;
 import com.work.formaldehyde.activity.MsgListActivity;
@@ -45,6 +45,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * its screen. Users without a Url.USER_ID are sent to LoginActivity first.
  */
 public class WodeFragment extends Fragment implements View.OnClickListener {
+    /** OrderActivity 打开时选中的订单页：0 待支付，1 待收货，2 待评价，3 全部 */
+    public static int sid;
 
     private static final String TAG = WodeFragment.class.getSimpleName();
     /**
@@ -232,7 +234,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.yjfk:
                 if (!PublicUtils.isEmpty(Url.USER_ID)) {
-                    startActivity(new Intent(getActivity(), FeedbackActivity.class),
+                    startActivity(new Intent(getActivity(), FanKuiActivity.class),
                             ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class),

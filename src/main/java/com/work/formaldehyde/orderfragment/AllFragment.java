@@ -272,9 +272,9 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
     @Override
     public void onResume() {
         super.onResume();
-        if (WXPayEntryActivity.wxpay_s1){
+        if (WXPayEntryActivity.wxpay_s){
             okHttp_postFromParameters1();
-            WXPayEntryActivity.wxpay_s1=false;
+            WXPayEntryActivity.wxpay_s=false;
             Url.PAY_OREDNUM = "";
             alllist.setSelection(wxpostion);
         }

@@ -125,9 +125,9 @@ public class DSHFragment extends Fragment implements View.OnClickListener,DaiSho
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches on resume only while WXPayEntryActivity.wxpay_s1 is set. The flag is not reset
+        // Refetches on resume only while WXPayEntryActivity.wxpay_s is set. The flag is not reset
         // here.
-        if(WXPayEntryActivity.wxpay_s1){
+        if(WXPayEntryActivity.wxpay_s){
             okHttp_postFromParameters1();
         }
     }
