@@ -357,6 +357,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Url.USER_NICK_NAME = mModel.getData().getUser_nickname();
                         Url.USER_HEAD_IMG = mModel.getData().getUser_head();
                         Url.LOGIN_TOKEN = mModel.getData().getLogintoken();
+                        okHttp_postFromParameter();
                         EventBus.getDefault().post(new LoginSuccessBean());
                         finish();
                     } else {
