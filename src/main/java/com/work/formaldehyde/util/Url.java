@@ -79,6 +79,7 @@ public class Url {
     public static String SHANGPINGXIANGQING = BASE_URL + "api/shangpingxiangqing?goodsid=";
     public static String GETSHANGPINGXIANGQING = BASE_URL + "api/getshangpingxiangqing";
     public static String getGoodsInfoPl = BASE_URL + "api/getgoodsinfopl";
+    public static String ADDCOMMENT = BASE_URL + "api/addcomment";
     /** 购物车 */
     public static String getCart = BASE_URL + "api/getcart";
     public static String GOUWUCHEUP = BASE_URL + "api/gouwucheup";
