@@ -22,7 +22,6 @@ import com.work.formaldehyde.model.CityManageModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -141,14 +140,12 @@ public class CityManageActivity extends AppCompatActivity implements View.OnClic
                     JSONObject json = new JSONObject(msg.obj.toString());
                     if (json.getString("code").equals("1")) {
                         CityManageModel model = new Gson().fromJson(msg.obj.toString(), CityManageModel.class);
-                        // 模型里没有 id，id 从同一个 data 数组里按下标读
-                        JSONArray data = json.optJSONArray("data");
                         names.clear();
                         ids.clear();
                         if (model.getData() != null) {
                             for (int i = 0; i < model.getData().size(); i++) {
                                 names.add(model.getData().get(i).getCity_name());
-                                ids.add(data.getJSONObject(i).optInt("id"));
+                                ids.add(model.getData().get(i).getId());
                             }
                         }
                         city_list.setEmptyView(findViewById(R.id.city_empty));

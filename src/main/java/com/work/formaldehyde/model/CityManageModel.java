@@ -15,10 +15,15 @@ public class CityManageModel {
 
     /** 列表项(旧的适配器用这个名字) */
     public static class data {
+        private int id;
         private String city_name;
         private String low;
         private String high;
         private String is_remind;   // "0" 不是默认城市
+
+        public int getId() {
+            return id;
+        }
 
         public String getCity_name() {
             return city_name;
