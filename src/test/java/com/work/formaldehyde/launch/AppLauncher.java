@@ -79,6 +79,14 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // a launcher that hands on and finishes (SplashActivity): follow to the screen it started
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+            name = next.getComponent().getClassName();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(name);
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+        }
         View root = activity.getWindow().getDecorView();
 
         // run what background work (OkHttp, Glide...) posts: advance the main looper until the
