@@ -28,6 +28,8 @@ import java.util.List;
 public class SplashActivity extends AppCompatActivity {
     public static LocationManager locationManager;
     public static LocationListener myLocationListener;
+    /** 最近一次定位的经纬度 */
+    public static String latLongString = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onLocationChanged(Location location) {
+            latLongString = location.getLatitude() + "," + location.getLongitude();
             try {
                 List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses == null || addresses.isEmpty()) {

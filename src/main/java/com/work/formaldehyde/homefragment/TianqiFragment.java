@@ -36,7 +36,7 @@ import com.work.formaldehyde.R;
 import com.work.formaldehyde.activity.CityManageActivity;
 import com.work.formaldehyde.activity.JianCeActivity;
 import com.work.formaldehyde.activity.MsgListActivity;
-import com.work.formaldehyde.lunch.LunchActivity;
+import com.work.formaldehyde.activity.SplashActivity;
 import com.work.formaldehyde.model.CityManageModel;
 import com.work.formaldehyde.model.HourModel;
 import com.work.formaldehyde.model.SixModel;
@@ -517,14 +517,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                     Toast.makeText(getActivity(),"定位服务被禁止，位保证软件正常运行。请手动开起！",Toast.LENGTH_LONG).show();
                 }else{
                     // 时间 ： 最小时间间隔   距离 ： 最小位置变化
-                    LunchActivity.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, LunchActivity.myLocationListener);
+                    SplashActivity.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, SplashActivity.myLocationListener);
                     Handler handler1 = new Handler();
                     // The requests start one second later and use whatever Url.ADDRESSCITY holds
                     // at that moment.
                     handler1.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ApiUtils.SetLog("Url.ADDRESSCITY="+LunchActivity.latLongString);
+                            ApiUtils.SetLog("Url.ADDRESSCITY="+SplashActivity.latLongString);
                             swipeLayout.setRefreshing(true);
                             city = Url.ADDRESSCITY;
                             okHttp_postFromParameters(0);//天气
