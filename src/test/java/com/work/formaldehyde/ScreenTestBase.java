@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alipay.sdk.app.PayTask;
 import com.work.formaldehyde.fake.FakeBackend;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.SharedPrefUtil;
@@ -43,6 +44,7 @@ public abstract class ScreenTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        PayTask.setPaidForTest(false);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

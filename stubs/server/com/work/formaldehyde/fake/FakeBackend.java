@@ -244,7 +244,8 @@ public class FakeBackend {
         api("getalipaly", r -> aliPay(r, known(r)));
         api("wxpay", r -> wxPay(r, authed(r)));
         api("getwxpaly", r -> wxPay(r, known(r)));
-        api("paycsecss", this::payCsecss);
+        api("paycsecss", r -> markPaid(r.p("order_number"), r.p("paytype")));
+        api("alipaynotify", this::aliPayNotify);
         // 售后、客服、反馈、商家入驻
         api("tuikuan", this::tuiKuan);
         api("gettuihuolist", this::getTuiHuoList);
@@ -1096,6 +1097,7 @@ public class FakeBackend {
         params.put("charset", "utf-8");
         params.put("format", "json");
         params.put("method", "alipay.trade.app.pay");
+        params.put("notify_url", baseUrl() + "api/alipaynotify");
         params.put("sign_type", "RSA2");
         params.put("timestamp", LocalDateTime.now().format(DATETIME));
         params.put("version", "1.0");
@@ -1135,17 +1137,26 @@ public class FakeBackend {
     }
 
     /** payment notice: paytype + order_number; marks the order paid */
-    private JsonObject payCsecss(Req r) {
-        JsonObject order = find("orders", "order_number", r.p("order_number"));
-        if (order == null || r.p("order_number").isEmpty()) {
+    /** Alipay's asynchronous notice of a paid order (its billing stand-in, PayTask, sends it) */
+    private JsonObject aliPayNotify(Req r) {
+        if (!r.p("trade_status").equals("TRADE_SUCCESS")) {
+            throw new Refusal("未支付");
+        }
+        return markPaid(r.p("out_trade_no"), "支付宝支付");
+    }
+
+    /** paycsecss and the Alipay notice: the order becomes paid (a second report of the same payment is fine) */
+    private JsonObject markPaid(String orderNumber, String payType) {
+        JsonObject order = find("orders", "order_number", orderNumber);
+        if (order == null || orderNumber.isEmpty()) {
             throw new Refusal("订单不存在");
         }
         if (s(order, "ispay").equals("1")) {
-            throw new Refusal("订单已支付");
+            return ok("支付成功");
         }
         order.addProperty("ispay", "1");
         order.addProperty("order_status", "1");
-        order.addProperty("pay_type", r.p("paytype"));
+        order.addProperty("pay_type", payType);
         order.addProperty("pay_time", LocalDateTime.now().format(DATETIME));
         for (JsonElement e : order.getAsJsonArray("goods")) {
             JsonObject line = e.getAsJsonObject();
