@@ -951,12 +951,18 @@ public class FakeBackend {
         return o;
     }
 
-    /** old list (AllDingDanModel): optional status = that order_status */
+    /**
+     * old list (AllDingDanModel): optional status "0" unpaid, "1" paid and not yet received (order_status
+     * 1 to ship or 2 shipped: the old to-receive tab tells them apart), "3" received; refunds (4-6) are in
+     * the old returns list only, the old order rows know no such status
+     */
     private JsonObject getDingDanList(Req r) {
         String status = r.p("status");
         JsonArray out = new JsonArray();
         for (JsonObject order : where("orders", "uid", s(known(r), "user_id"))) {
-            if (!status.isEmpty() && !status.equals(s(order, "order_status"))) {
+            String st = s(order, "order_status");
+            boolean inList = status.isEmpty() || status.equals(st) || (status.equals("1") && st.equals("2"));
+            if (num(order, "order_status") > 3 || !inList) {
                 continue;
             }
             JsonObject o = new JsonObject();
@@ -1001,13 +1007,15 @@ public class FakeBackend {
         throw new Refusal("当前订单状态不能进行此操作");
     }
 
+    /** old: cancels an unpaid order or deletes a received one */
     private JsonObject deletDingDan(Req r) {
         JsonObject order = order(r, known(r));
-        if (!s(order, "order_status").equals("0")) {
-            throw new Refusal("只能取消未支付的订单");
+        String status = s(order, "order_status");
+        if (!status.equals("0") && !status.equals("3")) {
+            throw new Refusal("只能取消未支付的订单或删除已完成的订单");
         }
         table("orders").remove(order);
-        return ok("取消订单成功");
+        return ok(status.equals("0") ? "取消订单成功" : "删除订单成功");
     }
 
     private JsonObject queRenShouHuo(Req r) {
@@ -1220,7 +1228,10 @@ public class FakeBackend {
         return ok("申请成功");
     }
 
-    /** old returns list (TuiHuoModel) */
+    /**
+     * old returns list (TuiHuoModel): return_status "0" applied, "1" agreed, "2" refunded (order_status 5);
+     * a refused refund (order_status 6) is sent as "6", which the old list has no word for
+     */
     private JsonObject getTuiHuoList(Req r) {
         JsonArray out = new JsonArray();
         for (JsonObject order : where("orders", "uid", s(known(r), "user_id"))) {
@@ -1230,6 +1241,10 @@ public class FakeBackend {
             JsonObject o = new JsonObject();
             copy(order, o, "order_number", "order_status", "return_status", "return_cause", "return_explain",
                     "return_money", "return_time", "return_number", "merchant_time");
+            String st = s(order, "order_status");
+            if (st.equals("5") || st.equals("6")) {
+                o.addProperty("return_status", st.equals("5") ? "2" : "6");
+            }
             o.add("goods", oldGoods(order));
             out.add(o);
         }

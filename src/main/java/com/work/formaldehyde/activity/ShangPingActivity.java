@@ -342,6 +342,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
 
     public void inti() {
         mPicker.init(this);
+        Init();
         Intent localIntent = getIntent();
         // goodsid comes from the "id" extra. It is sent with both the detail request and the
         // add-to-cart request.
@@ -527,8 +528,13 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         Intent intent = new Intent(ShangPingActivity.this, QueRenDingDanActivity.class);
                         intent.putExtra("shangpingid", ""+goodsid);
                         intent.putExtra("shangpingmoney",""+jiage);
-                        // Sends the string form of the whole image list, not a single image URL.
-                        intent.putExtra("shangpingimg", ""+shangPingModel.getData().getImg());
+                        intent.putExtra("shangpingimg", shangPingModel.getData().getGoods_img());
+                        intent.putExtra("goods_name", shangPingModel.getData().getGoods_name());
+                        intent.putExtra("goods_spec", shangPingModel.getData().getGoods_spec());
+                        intent.putExtra("goods_tity", ""+shangPingModel.getData().getGoods_tity());
+                        intent.putExtra("type", shangPingModel.getData().getType());
+                        intent.putExtra("is_day", suantianshu);
+                        intent.putExtra("remarks", shangPingModel.getData().getRemarks());
                         intent.putExtra("dingdan","false");
                         intent.putExtra("allmoney","");
                         // Any is_day value other than "0" is passed on as "1", so the next screen

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.work.formaldehyde.R;
+import com.work.formaldehyde.adapter.GouWuCheAdapter;
 import com.work.formaldehyde.adapter.ShoppingCartAdapter;
 import com.work.formaldehyde.model.GouWuCheModel;
 import com.work.formaldehyde.util.ApiUtils;
@@ -232,6 +233,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
+                oks = false; // 删除框关闭后恢复点击选择
             }
         });
         popupWindows.setFocusable(true);
@@ -255,7 +257,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                     FormBody requestBody = new FormBody.Builder()
                             .add("uid", Url.USER_ID)
                             .add("logintoken", Url.LOGIN_TOKEN)
-                            .add("num", "-"+ShoppingCartAdapter.item_num)
+                            .add("num", "-"+intary.get(pos))
                             .add("goodsid", ""+new_list_views.get(pos).getId())
                             .build();
                     ApiUtils.SetLog("num="+ShoppingCartAdapter.item_num);
@@ -391,6 +393,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                     for ( int i = 0; i < new_list_views.size(); i++ ){
                         Log.i(TAG, "集合中商品数量 ------------ " + new_list_views.get(i).getGoods_num());
                     }
+                    // the checkout screen takes the selection from GouWuCheAdapter's flags
+                    GouWuCheAdapter.list1 = new_list_views1;
                     Intent intent = new Intent(ShoppingCartActivity.this, GouWuCheJieSuanActivity.class); // 切换Activity
                     intent.putExtra("shangpingid", shangpingid);
                     intent.putExtra("allmoney", allmoneys);
