@@ -552,12 +552,19 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                 // manager and listener are static fields of SplashActivity.
                 SplashActivity.locationManager.requestLocationUpdates(
                         "network", 0L, 0.0F, SplashActivity.myLocationListener);//更新定位
-                // The fetch runs one second later on the thread that creates this Handler. It uses
-                // whatever city holds at that moment.
+                // The fetch runs one second later on the thread that creates this Handler, for the
+                // located city if the listener has reported one by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         swipeLayout.setRefreshing(true);
+                        if (!PublicUtils.isEmpty(Url.ADDRESSCITY)) {
+                            city = Url.ADDRESSCITY;
+                        }
+                        if (list != null) {
+                            lists.clear();
+                            list.clear();
+                        }
                         weatherData(0);
                         weatherData(1);
                         weatherData(2);
@@ -1032,6 +1039,8 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
             // Only a non-empty city_name updates the label and refetches.
             if (!PublicUtils.isEmpty(city)) {
                 location_text.setText(city);
+                lists.clear();
+                list.clear();
                 weatherData(0);
                 weatherData(1);
                 weatherData(2);
