@@ -91,8 +91,8 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
     private static PopupWindow popupWindows;
     private PopupWindow popupW;
     /**
-     * Set by a long press and never cleared here, so afterwards item clicks no longer toggle
-     * selection.
+     * Set by a long press and cleared when its delete popup closes, so only the item click that
+     * follows the long press does not toggle selection.
      */
     public boolean oks = false;
 
@@ -386,6 +386,7 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
         popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                oks = false;
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
                 getWindow().setAttributes(lp);
@@ -409,13 +410,13 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
             public void run() {
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    // Sends the negative of the adapter's item_num as the quantity change. The
-                    // row's id, not its goods_id, identifies the item.
+                    // Sends the negative of the long-pressed row's quantity as the quantity change.
+                    // The row's id, not its goods_id, identifies the item.
                     FormBody requestBody = new FormBody.Builder().add("uid", Url.USER_ID).add("logintoken", Url.LOGIN_TOKEN)
-                            .add("num", "-" + GouWuCheAdapter.item_num)
+                            .add("num", "-" + intary.get(pos))
                             .add("goodsid", "" + new_list_views.get(pos).getId())
                             .build();
-                    ApiUtils.SetLog("num=" + GouWuCheAdapter.item_num);
+                    ApiUtils.SetLog("num=" + intary.get(pos));
                     final Call call = client.newCall(new Request.Builder().url(Url.GOUWUCHEUP)
                             .post(requestBody).build());
                     Response response = call.execute();
@@ -651,11 +652,18 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case 12:
                 // 120 is the result the checkout screen is expected to return. Clearing the type
-                // lock and reloading reflects the items it removed.
+                // lock, the select-all state and the total, and reloading reflects the items it
+                // removed (the reloaded rows start unselected).
                 if (resultCode == 120) {
                     if (select_list != null && select_list.size() > 0) {
                         select_list.clear();
                     }
+                    allcheck_bl = 0;
+                    check_gouwuche.setImageResource(R.mipmap.addnc);
+                    getlistsize = 0;
+                    moneyall = 0;
+                    allmoneys = new DecimalFormat("0.00").format(moneyall);
+                    allmoney.setText("¥" + allmoneys);
                     getCart();
                 }
                 break;

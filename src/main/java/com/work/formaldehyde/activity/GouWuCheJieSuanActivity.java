@@ -568,6 +568,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                             mOkHttpClient = new OkHttpClient();
                     RequestBody
                             fromBody = new FormBody.Builder().add("uid", Url.USER_ID).add("logintoken", Url.LOGIN_TOKEN).add("ordernum", orderNum).build();
+                    Url.PAY_OREDNUM = orderNum;
                     Request request = new Request.Builder().url(Url.WXPAY).post(fromBody).build();
                     Response response = mOkHttpClient.newCall(request).execute();
                     String str = response.body().string();
@@ -856,8 +857,6 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
 
     @Override
     public void doDecrease(int position, View showCountView) {
-        moneys = 0;
-        getgoodnum = "";
         GouWuCheModel.DataBean
                 bean = (GouWuCheModel.DataBean) myAdapter.getItem(position);
         int
@@ -866,6 +865,8 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
         if (count == 1) {
             return;
         }
+        moneys = 0;
+        getgoodnum = "";
         count--;
         bean.setGoods_num(count);
         ((TextView) showCountView).setText(count + "");

@@ -262,13 +262,14 @@ public class GouWuCheAdapter extends BaseAdapter {
                     // getString also turns a numeric code 1 into "1", so both forms match.
                     JSONObject temp = new JSONObject(msg.obj.toString());
                     if (temp.getString("code").equals("1")) {
-                        // Every selection flag is reset to "1" and the total to zero, which is
-                        // shown as "¥0.00".
+                        // Every selection flag is reset to "1" and the count and total to zero,
+                        // the total shown as "¥0.00".
                         for (int i = 0; i < GouWuCheActivity.new_list_views1.size(); i++) {
                             GouWuCheActivity.new_list_views1.set(i, "1");
                         }
                         GouWuCheActivity.myAdapter.notifyDataSetChanged();
                         GouWuCheActivity.allcheck_bl=0;
+                        GouWuCheActivity.getlistsize=0;
                         GouWuCheActivity.moneyall=0;
                         GouWuCheActivity.allmoneys=new java.text.DecimalFormat("0.00").format(GouWuCheActivity.moneyall);
                         GouWuCheActivity.allmoney.setText("¥"+GouWuCheActivity.allmoneys);
