@@ -197,6 +197,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     public void inti() {
         mPicker.init(this);
+        Init();
         Intent intent = getIntent();
         goodsid = intent.getStringExtra("id");
         Log.e(TAG, "goodsid--------------- " + goodsid);

@@ -247,9 +247,8 @@ public class QueRenDingDanActivity extends Activity implements View.OnClickListe
         tv_zongjia.setText("" + getmoney);
 
         getmoneys = Float.parseFloat(postmoney);
-        getmoney = Float.parseFloat(postmoney);
 
-        if (Url.MORENDIZHI != null) {
+        if (!GoodsDetailsActivity.ischeckaddress && !PublicUtils.isEmpty(Url.MORENDIZHI)) {
             zhuangtai.setVisibility(View.VISIBLE);
             shouhuodizhi.setVisibility(View.GONE);
             title.setText(Url.MORENNAME);

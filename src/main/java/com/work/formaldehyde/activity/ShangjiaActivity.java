@@ -445,6 +445,7 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 									ApiUtils.closepopup();
 								}
 							}, 10000);
+							getData();
 						}
 					}else {
 						ApiUtils.SetToast(mContext,"请先选择商品");

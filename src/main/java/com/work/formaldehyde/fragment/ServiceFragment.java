@@ -166,7 +166,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                     ServiceModel serviceModel = new Gson().fromJson(msg.obj.toString(), ServiceModel.class);
                     if (serviceModel == null) return;
                     List<ServiceModel.DataBean> data = serviceModel.getData();
-                    if (data != null && data.size() > 0) {
+                    if (data != null) {
                         shangpinList.addAll(data);
                         for (int i = 0; i < shangpinList.size(); i++) {
                             Log.e(TAG, "---getGoodslist---- " + shangpinList.get(i).getGoodslist());
