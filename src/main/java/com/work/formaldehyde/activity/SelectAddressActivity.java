@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.activityadapter.AddressManagesAdapter;
+import com.work.formaldehyde.activityadapter.AddressManageAdapter;
 import com.work.formaldehyde.model.GetAddressModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
@@ -42,7 +42,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     public static boolean isboole;
 
     private ListView city_manage_list;
-    public AddressManagesAdapter myAdapter;
+    public AddressManageAdapter myAdapter;
     private  GetAddressModel getAddressModel;
     private ArrayList<GetAddressModel.data> new_list_view;
 
@@ -165,7 +165,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
                         // attached on each successful response.
                         new_list_view.clear();
                         new_list_view.addAll(getAddressModel.getData());
-                        myAdapter = new AddressManagesAdapter(new_list_view,
+                        myAdapter = new AddressManageAdapter(new_list_view,
                                 SelectAddressActivity.this,
                                 SelectAddressActivity.this);
                         city_manage_list.setAdapter(myAdapter);

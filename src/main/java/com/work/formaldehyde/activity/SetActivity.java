@@ -223,6 +223,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(mContext, "user");
                 sharedPrefUtil.clear();
                 Url.USER_ID = "";
+                Url.LOGIN_TOKEN = "";
                 Url.USER_NAME = "";
                 Url.USER_PHONE_NAME = "";
                 Url.USER_WECHAT_NAME = "";

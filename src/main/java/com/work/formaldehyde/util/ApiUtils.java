@@ -1,6 +1,7 @@
 package com.work.formaldehyde.util;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,9 +28,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.work.formaldehyde.activity.LoginActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -163,27 +165,27 @@ public class ApiUtils {
         return phone != null && Pattern.matches("^1[3-9]\\d{9}$", phone);
     }
 
-    /** 把图片存到相册（Pictures 目录）并登记到媒体库 */
+    /** 把图片存到相册：在媒体库登记一张图片（Android 10 起在 Pictures 目录），再写入内容 */
     public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "qr_" + System.currentTimeMillis() + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        }
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
             return false;
         }
-        dir.mkdirs();
-        File file = new File(dir, "qr_" + System.currentTimeMillis() + ".png");
-        try (FileOutputStream fos = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                return false;
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            if (out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return true;
+        resolver.delete(uri, null, null);
+        return false;
     }
 }
