@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.activityadapter.AddressManageAdapter;
+import com.work.formaldehyde.activityadapter.AddressManagesAdapter;
 import com.work.formaldehyde.model.GetAddressModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
@@ -42,7 +44,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     public static boolean isboole;
 
     private ListView city_manage_list;
-    public AddressManageAdapter myAdapter;
+    public BaseAdapter myAdapter;
     private  GetAddressModel getAddressModel;
     private ArrayList<GetAddressModel.data> new_list_view;
 
@@ -165,9 +167,10 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
                         // attached on each successful response.
                         new_list_view.clear();
                         new_list_view.addAll(getAddressModel.getData());
-                        myAdapter = new AddressManageAdapter(new_list_view,
-                                SelectAddressActivity.this,
-                                SelectAddressActivity.this);
+                        // 从设置打开是地址管理（可编辑、显示默认）；下单时选地址用只读的列表
+                        myAdapter = getCallingActivity() == null
+                                ? new AddressManageAdapter(new_list_view, SelectAddressActivity.this, SelectAddressActivity.this)
+                                : new AddressManagesAdapter(new_list_view, SelectAddressActivity.this, SelectAddressActivity.this);
                         city_manage_list.setAdapter(myAdapter);
                     }
                 }
