@@ -224,6 +224,7 @@ public class FakeBackend {
         // 商家与商品
         api("getxgoods", this::getXGoods);
         api("getgoodsinfopl", this::getGoodsInfoPl);
+        api("addcomment", this::addComment);
         api("shangpingxiangqing", this::shangPingXiangQing);
         api("getshangpingxiangqing", this::shangPingXiangQing);
         // 购物车
@@ -700,6 +701,29 @@ public class FakeBackend {
             out.add(o);
         }
         return ok("获取成功", out);
+    }
+
+    /** a review of goods the user has received (in an order of status 3); it joins that goods' comments */
+    private JsonObject addComment(Req r) {
+        JsonObject user = authed(r);
+        require(r.p("content"), "请输入评价内容");
+        boolean received = false;
+        for (JsonObject order : where("orders", "uid", s(user, "user_id"), "order_status", "3")) {
+            for (JsonElement line : order.getAsJsonArray("goods")) {
+                received |= s(line.getAsJsonObject(), "goods_id").equals(r.p("goodsid"));
+            }
+        }
+        if (!received) {
+            throw new Refusal("只能评价已收货的商品");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("goods_id", r.p("goodsid"));
+        c.addProperty("user_name", s(user, "user_nickname").isEmpty() ? s(user, "user_name") : s(user, "user_nickname"));
+        c.addProperty("user_head", s(user, "user_head"));
+        c.addProperty("content", r.p("content"));
+        c.addProperty("times", LocalDateTime.now().format(DATETIME));
+        table("comments").add(c);
+        return ok("评价成功");
     }
 
     /** SHANGPINGXIANGQING (GET) and GETSHANGPINGXIANGQING (POST): data is one object */

@@ -59,13 +59,12 @@ public class WuLiuAdapter extends BaseAdapter {
 			holder.wuliu_time.setTextColor(context.getResources().getColor(R.color.home_bottom_text_color_ischeck));
 			holder.wuliu_xiaoxi.setTextColor(context.getResources().getColor(R.color.home_bottom_text_color_ischeck));
 		}
-		// datetime must be non-null and at least 18 characters long, or the substrings below
+		// datetime must be non-null and at least 19 characters long, or the substrings below
 		// throw.
 		String datetime = lists.get(position).getDatetime();
-		// The top line shows characters 0–8. The second line shows characters 10–17. Character 9
-		// is not shown.
-		holder.wuliu_time_top.setText(datetime.substring(0, 9));
-		holder.wuliu_time.setText(datetime.substring(10, 18));
+		// The top line shows the date (characters 0–9), the second line the time (11–18).
+		holder.wuliu_time_top.setText(datetime.substring(0, 10));
+		holder.wuliu_time.setText(datetime.substring(11, 19));
 		holder.wuliu_xiaoxi.setText(lists.get(position).getRemark());
 
 		view.setTag(holder);
