@@ -60,8 +60,8 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
     JianCeJiLusAdapter jianCeJiLusAdapter;
     JianCeDateAdapter myAdapter;
     /**
-     * Backing list of myAdapter. It is cleared and refilled in place, never reassigned, so
-     * notifyDataSetChanged() on the same adapter shows new data.
+     * Backing list of myAdapter while no filter is chosen. It is cleared and refilled in place,
+     * never reassigned, so notifyDataSetChanged() on the same adapter shows new data.
      */
     private ArrayList<JianCeDateModel.data> jcdmodel = new ArrayList<>();
     private ArrayList<String> jcdmodels = new ArrayList<>();
@@ -172,12 +172,12 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if(caozuo==true){
-                        // Position maps straight into jcdmodel because myAdapter is built on that
-                        // list.
-                        recordid = jcdmodel.get(position).getId();
-                        wendus = jcdmodel.get(position).getTemp();
-                        shidus = jcdmodel.get(position).getHumidity();
-                        jiaquans = jcdmodel.get(position).getHcho();
+                        // The tapped row's record, from the list the shown adapter is built on
+                        // (all records or the filtered ones).
+                        recordid = ((JianCeDateModel.data) parent.getItemAtPosition(position)).getId();
+                        wendus = ((JianCeDateModel.data) parent.getItemAtPosition(position)).getTemp();
+                        shidus = ((JianCeDateModel.data) parent.getItemAtPosition(position)).getHumidity();
+                        jiaquans = ((JianCeDateModel.data) parent.getItemAtPosition(position)).getHcho();
                         windows1(JianCeJiLuActivity.this, view);
                     }else{
                         ApiUtils.SetToast(JianCeJiLuActivity.this,"数据更新中");
@@ -273,10 +273,10 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                 }else{
                     if(zhuwolists.get(position).equals("2")){
                         zhuwolists.set(position,"1");
-                        getroomnames = getroomnames.replace(zhuwolist1.get(position),"");
+                        getroomnames = getroomnames.replace(zhuwolisttime.get(position).substring(0,4),"");
                     }else{
                         zhuwolists.set(position,"2");
-                        getroomnames = getroomnames + zhuwolist1.get(position);
+                        getroomnames = getroomnames + zhuwolisttime.get(position).substring(0,4);
                     }
                     jianCeJiLusAdapter.notifyDataSetChanged();
                 }
@@ -301,8 +301,8 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                     hw = true;
                 }
                     // The length counts selected rooms, since every label is two characters: 2, 4
-                    // or 6 means one, two or three. With 0 no branch runs, and zhuwoary keeps its
-                    // previous contents.
+                    // or 6 means one, two or three. With 0 no branch runs; with no room and no
+                    // year chosen the list shows every record.
                     int get=getroomname.length();
                     if(get==2){
                         zhuwoary.clear();
@@ -379,7 +379,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                 }
 
 
-                JianCeDateAdapter  myAdapter = new JianCeDateAdapter(jcdmodel,JianCeJiLuActivity.this);
+                myAdapter = new JianCeDateAdapter(get == 0 && getroomnames.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
                 jiancedate_list.setAdapter(myAdapter);
             }
 
@@ -449,6 +449,8 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         jianCeDateModel = gson.fromJson(msg.obj.toString(),JianCeDateModel.class);
                         jcdmodel.clear();
                         jcdmodel.addAll(jianCeDateModel.getData());
+                        zhuwolisttime.clear();
+                        zhuwolists.clear();
                         for (int i=0;i<jcdmodel.size();i++){
                             zhuwolisttime.add(jcdmodel.get(i).getTimes());
                             zhuwolists.add("1");

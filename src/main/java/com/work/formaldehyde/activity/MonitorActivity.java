@@ -276,8 +276,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                     windows(mContext,lineViews,"0.23%  0.31%  0.4%  0.55%");
                 }
             });
-            // Started last, after the year table already holds the current contents of the room
-            // arrays.
+            // Started last; the reply fills the room arrays the year table holds and redraws it.
             okHttp_huatu();
     }
     private ArrayList<JianCeDateModel.data> jcdmodel = new ArrayList<JianCeDateModel.data>();
@@ -528,8 +527,8 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
             @Override
             public void run() {
                 // The fetch is only started here. Its reply is handled on the main thread, which
-                // is busy with this run, so the table rebuilt below still shows the arrays from
-                // before this request.
+                // is busy with this run, so the table rebuilt below first shows the arrays from
+                // before this request, until the reply redraws it.
                 okHttp_huatu();
                 // The old table is removed before a fresh one is added, so the container never
                 // holds two tables.
@@ -574,6 +573,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                             ketingint=0;
                             beizhuint=0;
                             getlist();
+                            mts.invalidate();
                         }
                     }
                 } catch (Exception e) {

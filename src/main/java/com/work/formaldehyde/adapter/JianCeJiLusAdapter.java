@@ -23,11 +23,6 @@ public class JianCeJiLusAdapter extends BaseAdapter {
     ArrayList<String> list;
     ArrayList<String> lists;
 
-    /**
-     * Advanced on every bind with i > 0 and never reset, so it counts binds rather than positions.
-     */
-    private int  sid = 0;
-
     public  JianCeJiLusAdapter(ArrayList<String> list, ArrayList<String> lists, Context context) {
         this. list = list;
         this. lists = lists;
@@ -62,15 +57,14 @@ public class JianCeJiLusAdapter extends BaseAdapter {
         if (lists.get(i).equals("1")) {
             holder.woshi_item_check_img.setVisibility(View. GONE);
         }
-        // Row 0 shows the first four characters of its own entry. Later rows hide the title when
-        // list[sid] equals list[i], and otherwise show the first four characters of the previous
-        // entry. An entry shorter than four characters throws.
+        // Row 0 shows the first four characters (the year) of its own entry. Later rows hide the
+        // title when their year equals the previous row's, and otherwise show their own year. An
+        // entry shorter than four characters throws.
         if (i > 0){
-            sid+= 1;
-            if(list.get(sid).equals(list.get(i))){
+            if(list.get(i-1).substring(0,4).equals(list.get(i).substring(0,4))){
                 holder.msg_jiance_item_title.setVisibility(View. GONE);
             }else {
-                holder.msg_jiance_item_title.setText(list.get(i-1).substring(0,4));
+                holder.msg_jiance_item_title.setText(list.get(i).substring(0,4));
             }
         }else {
             holder.msg_jiance_item_title.setText(list.get(i).substring(0,4));
