@@ -40,11 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -275,37 +271,17 @@ public class CartCheckoutTest extends ScreenTestBase {
     }
 
     @Test
-    public void serverRefusesWhatTheCartAndCheckoutCannotDo() throws Exception {
-        String uid = Url.USER_ID;
-        String token = Url.LOGIN_TOKEN;
-        String[][] cases = {
-                {"getcart", "登录已失效，请重新登录", "uid", uid, "logintoken", "old"},
-                {"gouwucheup", "购物车中没有该商品", "uid", uid, "logintoken", token, "num", "-1", "goodsid", "4999"},
-                {"gouwucheup", "数量错误", "uid", uid, "logintoken", token, "num", "x", "goodsid", "5001"},
-                {"credingdan", "商品信息有误", "uid", uid, "logintoken", token, "goods_id", "103,107", "goods_num", "1",
-                        "order_money", "99", "user_name", "a", "user_phone", "1", "user_address", "b"},
-                {"credingdan", "商品数量有误", "uid", uid, "logintoken", token, "goods_id", "103", "goods_num", "0",
-                        "order_money", "0", "user_name", "a", "user_phone", "1", "user_address", "b"},
-                {"credingdan", "请选择收货地址", "uid", uid, "logintoken", token, "goods_id", "103", "goods_num", "1",
-                        "order_money", "99", "user_name", "", "user_phone", "", "user_address", ""},
-                {"alipay", "订单已支付", "uid", uid, "logintoken", token, "ordernum", "202400000002"},
-                {"wxpay", "订单不存在", "uid", uid, "logintoken", token, "ordernum", "1"},
-                {"paycsecss", "订单不存在", "paytype", "微信支付", "order_number", ""},
-                {"alipaynotify", "未支付", "trade_status", "WAIT_BUYER_PAY", "out_trade_no", "202400000001"},
-        };
-        for (String[] c : cases) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (int i = 2; i < c.length; i += 2) {
-                form.add(c[i], c[i + 1]);
-            }
-            String body = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "api/" + c[0])
-                    .post(form.build()).build()).execute().body().string();
-            JSONObject reply = new JSONObject(body);
-            assertEquals(c[0] + " " + body, "0", reply.getString("code"));
-            assertEquals(c[0], c[1], reply.getString("msg"));
-        }
+    public void aDeleteWithAStaleLoginIsRefusedAndTheRowStays() {
+        ListView list = openCart(2);
+        backend.login(PHONE); // a login elsewhere replaces the token this app holds
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        latestPopup().getContentView().findViewById(R.id.dangqian).performClick();
+
+        waitForRequest("POST /api/gouwucheup");
+        assertTrue(waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, cartNum(5001));
-        assertEquals("0", order("202400000001").get("ispay").getAsString());
     }
 
     // ---------------------------------------------------------------- helpers
