@@ -3,13 +3,13 @@ package com.work.formaldehyde.copyweatherview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.work.formaldehyde.R;
+import com.work.formaldehyde.view.LinkedItemsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,36 +18,16 @@ import java.util.List;
  * 12个月曲线：每月一个 WeatherItemView，横向排列可滑动，
  * 再用折线（或曲线）把各月 TemperatureView 上的点连起来。
  */
-public class sWeatherView extends HorizontalScrollView {
+public class sWeatherView extends LinkedItemsView {
     static final int LINE_COLOR = 0xFFFFBA21;
 
-    private LinearLayout container;
     private List<WeatherModels1> list = new ArrayList<>();
-    private int lineType = 1;       // 1 直线，其他 平滑曲线
-    private Paint linePaint;
-    private Path path = new Path();
     private OnWeatherItemClickListener onWeatherItemClickListener;
 
-    public sWeatherView(Context context) {
-        this(context, null);
-    }
-
     public sWeatherView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public sWeatherView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setWillNotDraw(false);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
-        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setStyle(Paint.Style.STROKE);
+        super(context, attrs);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
-        linePaint.setColor(LINE_COLOR);
-        linePaint.setStrokeWidth(4);
     }
 
     public void setList(List<WeatherModels1> list) {
@@ -86,47 +66,22 @@ public class sWeatherView extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setLineType(int lineType) {
-        this.lineType = lineType;
-        invalidate();
-    }
-
-    public void setLineWidth(int lineWidth) {
-        linePaint.setStrokeWidth(lineWidth);
-        invalidate();
-    }
-
     public void setOnWeatherItemClickListener(OnWeatherItemClickListener onWeatherItemClickListener) {
         this.onWeatherItemClickListener = onWeatherItemClickListener;
     }
 
-    /** 连线画在各月格子下面（子 View 之前绘制），点盖在线上 */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = container.getChildCount();
-        if (count < 2) {
-            return;
-        }
-        path.reset();
-        float lastX = 0, lastY = 0;
-        for (int i = 0; i < count; i++) {
-            WeatherItemView item = (WeatherItemView) container.getChildAt(i);
-            TemperatureView ttv = (TemperatureView) item.findViewById(R.id.ttv_days);
-            float x = container.getLeft() + item.getLeft() + item.getTempX() + ttv.getPointX();
-            float y = container.getTop() + item.getTop() + item.getTempY() + ttv.getPointY();
-            if (i == 0) {
-                path.moveTo(x, y);
-            } else if (lineType == 1) {
-                path.lineTo(x, y);
-            } else {
-                float midX = (lastX + x) / 2;
-                path.cubicTo(midX, lastY, midX, y, x, y);
-            }
-            lastX = x;
-            lastY = y;
-        }
-        canvas.drawPath(path, linePaint);
+        drawLine(canvas, 0, LINE_COLOR);
+    }
+
+    /** 各月 TemperatureView 上的点 */
+    @Override
+    protected PointF pointOf(View item, int line) {
+        WeatherItemView itemView = (WeatherItemView) item;
+        TemperatureView ttv = (TemperatureView) item.findViewById(R.id.ttv_days);
+        return new PointF(itemView.getTempX() + ttv.getPointX(), itemView.getTempY() + ttv.getPointY());
     }
 
     public interface OnWeatherItemClickListener {

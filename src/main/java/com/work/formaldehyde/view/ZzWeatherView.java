@@ -2,11 +2,9 @@ package com.work.formaldehyde.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -18,31 +16,12 @@ import java.util.List;
  * 多日天气图：每天一个 WeatherItemView，横向排列可滑动，
  * 再画最高温和最低温两条折线（或曲线）穿过各天的点。
  */
-public class ZzWeatherView extends HorizontalScrollView {
-    private LinearLayout container;
+public class ZzWeatherView extends LinkedItemsView {
     private List<WeatherModel> list = new ArrayList<>();
-    private int lineType = 1;       // 1 直线，其他 平滑曲线
-    private Paint linePaint;
-    private Path path = new Path();
     private OnWeatherItemClickListener onWeatherItemClickListener;
 
-    public ZzWeatherView(Context context) {
-        this(context, null);
-    }
-
     public ZzWeatherView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ZzWeatherView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setWillNotDraw(false);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
-        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(4);
+        super(context, attrs);
     }
 
     public void setList(List<WeatherModel> list) {
@@ -75,16 +54,6 @@ public class ZzWeatherView extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setLineType(int lineType) {
-        this.lineType = lineType;
-        invalidate();
-    }
-
-    public void setLineWidth(int lineWidth) {
-        linePaint.setStrokeWidth(lineWidth);
-        invalidate();
-    }
-
     public void setOnWeatherItemClickListener(OnWeatherItemClickListener onWeatherItemClickListener) {
         this.onWeatherItemClickListener = onWeatherItemClickListener;
     }
@@ -100,34 +69,19 @@ public class ZzWeatherView extends HorizontalScrollView {
         int colorRes = list.get(0).getLinecolor();
         if (colorRes != 0) {
             int color = ContextCompat.getColor(getContext(), colorRes);
-            drawLine(canvas, true, color);
-            drawLine(canvas, false, color);
+            drawLine(canvas, 0, color);
+            drawLine(canvas, 1, color);
         } else {
-            drawLine(canvas, true, WeatherItemView.DAY_COLOR);
-            drawLine(canvas, false, WeatherItemView.NIGHT_COLOR);
+            drawLine(canvas, 0, WeatherItemView.DAY_COLOR);
+            drawLine(canvas, 1, WeatherItemView.NIGHT_COLOR);
         }
     }
 
-    private void drawLine(Canvas canvas, boolean day, int color) {
-        path.reset();
-        float lastX = 0, lastY = 0;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            WeatherItemView item = (WeatherItemView) container.getChildAt(i);
-            float x = container.getLeft() + item.getLeft() + item.getPointX();
-            float y = container.getTop() + item.getTop() + (day ? item.getDayY() : item.getNightY());
-            if (i == 0) {
-                path.moveTo(x, y);
-            } else if (lineType == 1) {
-                path.lineTo(x, y);
-            } else {
-                float midX = (lastX + x) / 2;
-                path.cubicTo(midX, lastY, midX, y, x, y);
-            }
-            lastX = x;
-            lastY = y;
-        }
-        linePaint.setColor(color);
-        canvas.drawPath(path, linePaint);
+    /** 第 0 条线是最高温，第 1 条是最低温 */
+    @Override
+    protected PointF pointOf(View item, int line) {
+        WeatherItemView itemView = (WeatherItemView) item;
+        return new PointF(itemView.getPointX(), line == 0 ? itemView.getDayY() : itemView.getNightY());
     }
 
     public interface OnWeatherItemClickListener {

@@ -2,14 +2,13 @@ package com.work.formaldehyde.zzweatherview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.work.formaldehyde.R;
+import com.work.formaldehyde.view.LinkedItemsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,34 +17,14 @@ import java.util.List;
  * 24小时空气质量条：每小时一个 WeatherItemView，横向排列可滑动，
  * 再用折线（或曲线）把各小时 TemperatureView 上的点连起来。
  */
-public class ssWeatherView extends HorizontalScrollView {
+public class ssWeatherView extends LinkedItemsView {
     static final int LINE_COLOR = 0xFF5AB5F0;
 
-    private LinearLayout container;
     private List<WeatherModels> list = new ArrayList<>();
-    private int lineType = 1;       // 1 直线，其他 平滑曲线
-    private Paint linePaint;
-    private Path path = new Path();
     private OnWeatherItemClickListener onWeatherItemClickListener;
 
-    public ssWeatherView(Context context) {
-        this(context, null);
-    }
-
     public ssWeatherView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ssWeatherView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setWillNotDraw(false);
-        container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
-        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(LINE_COLOR);
-        linePaint.setStrokeWidth(4);
+        super(context, attrs);
     }
 
     public void setList(List<WeatherModels> list) {
@@ -92,47 +71,22 @@ public class ssWeatherView extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setLineType(int lineType) {
-        this.lineType = lineType;
-        invalidate();
-    }
-
-    public void setLineWidth(int lineWidth) {
-        linePaint.setStrokeWidth(lineWidth);
-        invalidate();
-    }
-
     public void setOnWeatherItemClickListener(OnWeatherItemClickListener onWeatherItemClickListener) {
         this.onWeatherItemClickListener = onWeatherItemClickListener;
     }
 
-    /** 连线画在各小时格子下面（子 View 之前绘制），点盖在线上 */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = container.getChildCount();
-        if (count < 2) {
-            return;
-        }
-        path.reset();
-        float lastX = 0, lastY = 0;
-        for (int i = 0; i < count; i++) {
-            WeatherItemView item = (WeatherItemView) container.getChildAt(i);
-            TemperatureView ttv = (TemperatureView) item.findViewById(R.id.ttv_days);
-            float x = container.getLeft() + item.getLeft() + item.getTempX() + ttv.getPointX();
-            float y = container.getTop() + item.getTop() + item.getTempY() + ttv.getPointY();
-            if (i == 0) {
-                path.moveTo(x, y);
-            } else if (lineType == 1) {
-                path.lineTo(x, y);
-            } else {
-                float midX = (lastX + x) / 2;
-                path.cubicTo(midX, lastY, midX, y, x, y);
-            }
-            lastX = x;
-            lastY = y;
-        }
-        canvas.drawPath(path, linePaint);
+        drawLine(canvas, 0, LINE_COLOR);
+    }
+
+    /** 各小时 TemperatureView 上的点 */
+    @Override
+    protected PointF pointOf(View item, int line) {
+        WeatherItemView itemView = (WeatherItemView) item;
+        TemperatureView ttv = (TemperatureView) item.findViewById(R.id.ttv_days);
+        return new PointF(itemView.getTempX() + ttv.getPointX(), itemView.getTempY() + ttv.getPointY());
     }
 
     public interface OnWeatherItemClickListener {
