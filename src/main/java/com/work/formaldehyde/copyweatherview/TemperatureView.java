@@ -22,7 +22,9 @@ public class TemperatureView extends View {
     private Paint pointPaint;
     private Paint textPaint;
     private int textSize;
-    private float radius;
+    /** 点的半径与颜色（24小时条的子类改用自己的） */
+    protected float radius;
+    protected int pointColor = sWeatherView.LINE_COLOR;
 
     public TemperatureView(Context context) {
         this(context, null);
@@ -86,7 +88,7 @@ public class TemperatureView extends View {
         float x = getPointX();
         float y = getPointY();
         canvas.drawText(String.valueOf(temperatureNight), x, y - radius - textSize / 3f, textPaint);
-        pointPaint.setColor(sWeatherView.LINE_COLOR);
+        pointPaint.setColor(pointColor);
         canvas.drawCircle(x, y, radius, pointPaint);
         pointPaint.setColor(0xFFFFFFFF);
         canvas.drawCircle(x, y, radius / 2, pointPaint);
