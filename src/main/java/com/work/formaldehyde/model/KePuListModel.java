@@ -3,7 +3,7 @@ package com.work.formaldehyde.model;
 import java.util.List;
 
 /**
- * 科普文章列表(科普分类列表页)
+ * 科普文章列表(科普分类列表页)：文章字段与科普页的 KePuModel.data 相同
  */
 public class KePuListModel {
 
@@ -13,36 +13,6 @@ public class KePuListModel {
         return data;
     }
 
-    public static class data {
-        private String url;
-        private String title;
-        private String source;
-        private String pv;
-        private String thumbnails;  // 新接口的图片
-        private String image;       // 旧接口的图片
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getSource() {
-            return source;
-        }
-
-        public String getPv() {
-            return pv;
-        }
-
-        public String getThumbnails() {
-            return thumbnails;
-        }
-
-        public String getImage() {
-            return image;
-        }
+    public static class data extends KePuModel.data {
     }
 }
