@@ -20,6 +20,8 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.work.formaldehyde.activity.AddCeLiangActivity;
@@ -179,6 +181,21 @@ public class DetectionRecordsTest extends ScreenTestBase {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.item_bubble));
     }
 
+    @Test
+    public void monitorPullDownRedrawsTheTableWithReadingsAddedSince() throws Exception {
+        readings("主卧|2025-03-02|0.12");
+        MonitorActivity monitor = openMonitor();
+        assertTrue(waitUntil(() -> waves(monitor).get(1)[2] > 0));
+        readings("主卧|2025-03-02|0.12", "客厅|2025-07-02|0.08");
+        SwipeRefreshLayout swipe = monitor.findViewById(R.id.swipe_container);
+        pullToRefresh(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the redrawn table: 主卧, 次卧, 客厅, the 0.07 line
+        assertTrue(waitUntil(() -> waves(monitor).get(2)[6] > 0));
+        assertArrayEquals(months(7, 0.08f), waves(monitor).get(2), 1e-6f);
+        assertFalse(swipe.isRefreshing());
+    }
+
     /** Taps a row of the list, then 删除 in its sheet; waits for the reload. Returns the recordid sent. */
     private String delete(JianCeJiLuActivity records, ListView list, int row) {
         ShadowToast.reset();
@@ -203,10 +220,11 @@ public class DetectionRecordsTest extends ScreenTestBase {
         filter(records, R.id.zhuwo, 0);
         assertEquals(Arrays.asList("主卧 2025-03-10 0.12", "主卧 2026-02-20 0.06"), rows(list));
         assertEquals("4", delete(records, list, 1)); // the second row shown
-
-        filter(records, R.id.zhuwo, 0); // 主卧 off again: every reading
+        // the reload shows every reading left, with the room filter and its tick cleared
         assertEquals(Arrays.asList("主卧 2025-03-10 0.12", "客厅 2025-07-02 0.08", "次卧 2025-11-15 0.10",
                 "客厅 2026-05-01 0.05"), rows(list));
+        filter(records, R.id.zhuwo, 0); // a tap ticks 主卧 again
+        assertEquals(Arrays.asList("主卧 2025-03-10 0.12"), rows(list));
         assertEquals("1", delete(records, list, 0));
         assertEquals(Arrays.asList("客厅 2025-07-02 0.08", "次卧 2025-11-15 0.10", "客厅 2026-05-01 0.05"), rows(list));
 
@@ -218,6 +236,10 @@ public class DetectionRecordsTest extends ScreenTestBase {
         assertEquals(View.GONE, years.getAdapter().getView(1, null, years).findViewById(R.id.msg_jiance_item_title)
                 .getVisibility());
         assertEquals("2026", text(years.getAdapter().getView(2, null, years), R.id.msg_jiance_item_title));
+        settle();
+        float dp = records.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(48 * dp), years.getChildAt(0).getHeight());
+        assertEquals("a repeated year takes no room", 0, years.getChildAt(1).getHeight());
         shadowOf(years).performItemClick(2);
         popup().dismiss();
         settle();

@@ -305,6 +305,9 @@ public class OrdersJobsTest extends ScreenTestBase {
         assertTrue(waitUntil(() -> toast("支付成功")));
         assertEquals("1", field("202400000001", "ispay"));
         assertEquals("1", field("202400000001", "order_status"));
+        waitForRequest("POST /api/paycsecss"); // the list reports the payment and drops the row
+        ListView unpaid = (ListView) row.getParent();
+        assertTrue(waitUntil(() -> unpaid.getChildCount() == 0));
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.work.formaldehyde;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alipay.sdk.app.PayTask;
 import com.work.formaldehyde.fake.FakeBackend;
@@ -13,6 +18,7 @@ import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.SharedPrefUtil;
 import com.work.formaldehyde.util.Url;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,5 +115,20 @@ public abstract class ScreenTestBase {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the layout down with a finger and calls its listener, as it does when the spinner's animation ends. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        // the animation's end needs drawn frames
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -218,7 +217,7 @@ public class WeatherTabTest extends ScreenTestBase {
         assertEquals("上海市", pref.getString("location_city", ""));
         assertEquals("上海市", Url.ADDRESSCITY);
         assertEquals("上海市", text(main, R.id.location_text));
-        waitForWeather(main, "19", "06:12", "14℃~22℃");
+        waitForWeather(main, "19", "06:12", "13℃~21℃");
         assertEquals("上海市", backend.lastParams("/api/kongqizhiliang").get("city"));
         assertEquals("上海市", backend.lastParams("/api/weekaqi").get("city"));
     }
@@ -227,7 +226,7 @@ public class WeatherTabTest extends ScreenTestBase {
     @Test
     public void tabAsksForLocationAndReloadsForTheLocatedCity() {
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         assertEquals("北京市", text(main, R.id.location_text));
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
@@ -239,7 +238,7 @@ public class WeatherTabTest extends ScreenTestBase {
         idleFor(1000);
 
         assertEquals("广州市", text(main, R.id.location_text));
-        waitForWeather(main, "27", "06:31", "21℃~29℃");
+        waitForWeather(main, "27", "06:31", "20℃~28℃");
         assertEquals("广州市", backend.lastParams("/api/todayaqi").get("city"));
     }
 
@@ -262,7 +261,7 @@ public class WeatherTabTest extends ScreenTestBase {
             backend.db.getAsJsonObject("weather").getAsJsonObject("北京市").addProperty("pm25", 160);
         }
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         assertEquals("18:05", text(main, R.id.rl_time));
         assertEquals("210", text(main, R.id.tv_aqi_num));
 
@@ -278,23 +277,23 @@ public class WeatherTabTest extends ScreenTestBase {
         assertEquals("AQI：210", bubble.getText().toString());
     }
 
-    /** the cards read entries 2 and 3 of the days, which run from yesterday */
+    /** the 今天 and 明天 cards show the chart's 今天 and 明天 (the days run from yesterday) */
     @Test
     public void forecastChartAndTodayTomorrowCardsAreShown() {
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
-        assertEquals("阴", text(main, R.id.tianqizhuangkuang));
-        assertEquals("中度", text(main, R.id.contaminated_lvl_text));
-        assertEquals("0℃~10℃", text(main, R.id.tomorrow_weather));
-        assertEquals("小雨", text(main, R.id.tianqizhuangkuang_tomorrow));
-        assertEquals("良", text(main, R.id.contaminated_lvl_tomorrow_text));
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
+        assertEquals("多云", text(main, R.id.tianqizhuangkuang));
+        assertEquals("轻度", text(main, R.id.contaminated_lvl_text));
+        assertEquals("1℃~12℃", text(main, R.id.tomorrow_weather));
+        assertEquals("阴", text(main, R.id.tianqizhuangkuang_tomorrow));
+        assertEquals("中度", text(main, R.id.contaminated_lvl_tomorrow_text));
     }
 
     @Test
     public void swipesStepThroughTheSavedCities() {
         loginAs("13800000000");
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         assertTrue(waitUntil(() -> savedCities(main).size() == 3));
         View top = main.findViewById(R.id.top_layout);
 
@@ -306,19 +305,19 @@ public class WeatherTabTest extends ScreenTestBase {
         assertEquals(2, count("GET /api/kongqizhiliang"));
         swipe(top, 500, 100); // to 上海市
         assertEquals("上海市", text(main, R.id.location_text));
-        waitForWeather(main, "19", "06:12", "14℃~22℃");
+        waitForWeather(main, "19", "06:12", "13℃~21℃");
         assertEquals("上海市", backend.lastParams("/api/todayaqi").get("city"));
 
         swipe(top, 100, 500); // back to 北京市
         assertEquals("北京市", text(main, R.id.location_text));
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
     }
 
     @Test
     public void pickedCityFromCityManageReloadsTheTab() {
         loginAs("13800000000");
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
 
         click(main, R.id.rl_location);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -338,7 +337,7 @@ public class WeatherTabTest extends ScreenTestBase {
         shadowOf(main).receiveResult(asked.intent, 100, result);
         mainController.restart().resume();
         assertEquals("广州市", text(main, R.id.location_text));
-        waitForWeather(main, "27", "06:31", "21℃~29℃");
+        waitForWeather(main, "27", "06:31", "20℃~28℃");
         assertEquals("广州市", backend.lastParams("/api/kongqizhiliang").get("city"));
         // the tab reloads the saved cities after the city screen
         assertTrue(waitUntil(() -> count("GET /api/getcitylists") == listed + 1 && !TianqiFragment.ischeck));
@@ -348,7 +347,7 @@ public class WeatherTabTest extends ScreenTestBase {
     public void userWithoutSavedCitiesCannotSwipeAndSeesAnEmptyCityList() throws InterruptedException {
         loginAs("13900000009");
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         waitForRequest("GET /api/getcitylists");
         settle(500);
         assertTrue(savedCities(main).isEmpty());
@@ -370,7 +369,7 @@ public class WeatherTabTest extends ScreenTestBase {
     public void aqiDetailShowsWhatTheTabPassesAndOpensThePollutantPages() {
         loginAs("13800000000");
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         assertTrue(waitUntil(() -> text(main, R.id.tv_good).length() > 0));
 
         click(main, R.id.rl_aqi_layout);
@@ -423,7 +422,7 @@ public class WeatherTabTest extends ScreenTestBase {
         pref.putString("location_city", "上海市"); // as the splash leaves it
         pref.commit();
         MainActivity main = start();
-        waitForWeather(main, "19", "06:12", "14℃~22℃");
+        waitForWeather(main, "19", "06:12", "13℃~21℃");
         assertTrue(waitUntil(() -> text(main, R.id.tv_good).length() > 0));
         assertEquals("优", text(main, R.id.tv_good));
 
@@ -437,24 +436,13 @@ public class WeatherTabTest extends ScreenTestBase {
     public void pullToRefreshReloadsShareAndMessages() throws Exception {
         grantLocation();
         MainActivity main = start();
-        waitForWeather(main, "13", "06:45", "1℃~12℃");
+        waitForWeather(main, "13", "06:45", "3℃~15℃");
         synchronized (backend.db) {
             backend.db.getAsJsonObject("weather").getAsJsonObject("北京市").addProperty("temperature", "16");
         }
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 120; y <= 900; y += 60) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
-        assertTrue(swipe.isRefreshing());
-        // the layout calls its listener when the spinner's animation ends, which needs drawn frames
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(main.findViewById(R.id.swipe_container));
         idleFor(3000);
-        waitForWeather(main, "16", "06:45", "1℃~12℃");
+        waitForWeather(main, "16", "06:45", "3℃~15℃");
         assertEquals(2, count("GET /api/kongqizhiliang"));
         assertEquals(2, count("GET /api/todayaqi"));
 

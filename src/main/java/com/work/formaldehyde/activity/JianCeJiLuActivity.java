@@ -32,6 +32,7 @@ import com.work.formaldehyde.util.Url;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -61,7 +62,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
     JianCeDateAdapter myAdapter;
     /**
      * Backing list of myAdapter while no filter is chosen. It is cleared and refilled in place,
-     * never reassigned, so notifyDataSetChanged() on the same adapter shows new data.
+     * never reassigned.
      */
     private ArrayList<JianCeDateModel.data> jcdmodel = new ArrayList<>();
     private ArrayList<String> jcdmodels = new ArrayList<>();
@@ -112,7 +113,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
 
     /**
      * Builds the three fixed room rows and the adapters. It must run before OkHttp_PostInfo(),
-     * because gethot1 notifies jianCeJiLusAdapter and myAdapter.
+     * because gethot1 notifies jianCeJiLusAdapter.
      */
     public void Init(){
         for (int i=0;i<3;i++){
@@ -455,8 +456,14 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                             zhuwolisttime.add(jcdmodel.get(i).getTimes());
                             zhuwolists.add("1");
                         }
+                        // The year ticks start over, so the chosen rooms and years go with them
+                        // and the list shows every record.
+                        getroomname = "";
+                        getroomnames = "";
+                        Collections.fill(zhuwolist, "1");
                         jianCeJiLusAdapter.notifyDataSetChanged();
-                        myAdapter.notifyDataSetChanged();
+                        myAdapter = new JianCeDateAdapter(jcdmodel,JianCeJiLuActivity.this);
+                        jiancedate_list.setAdapter(myAdapter);
                     }
                 }
 

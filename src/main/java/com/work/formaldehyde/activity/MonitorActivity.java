@@ -62,6 +62,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
 
     private RelativeLayout year_jilu;
     private TableView mts;
+    private SwipeRefreshLayout swipeLayout;
     public static boolean getliebiao = false;
     public int sswudi = 0;
 
@@ -247,6 +248,8 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
         rl_back.setOnClickListener(this);
         TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(R.string.air_detection);
+        swipeLayout = findViewById(R.id.swipe_container);
+        swipeLayout.setOnRefreshListener(this);
 
 
         // Must come before smoothScrollTo, because dateup() → weather() is what assigns
@@ -543,6 +546,7 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                 // A flat line at 0.07 for all twelve months, matching the one drawn in weather().
                 mts.addWave(ContextCompat.getColor(mContext,R.color.contaminated_green),false,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f,0.07f);
                 year_jilu.addView(mts);
+                swipeLayout.setRefreshing(false);
             }
         }, 3000);
     }

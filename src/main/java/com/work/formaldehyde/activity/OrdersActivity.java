@@ -634,6 +634,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
                 String resultStatus = payResult.getResultStatus();
                 if (TextUtils.equals(resultStatus,"9000")) {
                     ApiUtils.SetToast(mContext, "支付成功");
+                    getalipays();
                 } else {
                     ApiUtils.SetToast(mContext, "支付失败");
                 }
@@ -659,6 +660,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
                                 new_list_views.remove(i);
                             }
                         }
+                        ((OrdersAdapter) daizhifulist.getAdapter()).notifyDataSetChanged();
                         Url.PAY_OREDNUM = "";
                     }
                 }

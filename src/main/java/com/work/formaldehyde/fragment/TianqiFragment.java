@@ -394,21 +394,21 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         }
 
 
-                        // Entries 1, 2 and 3 are read directly, so the reply needs at least four
+                        // Entries 1 and 2 are read directly, so the reply needs at least three
                         // days. With fewer, IndexOutOfBoundsException is thrown, and the
                         // JSONException catch below does not handle it.
                         iv_weather_conditions.setImageResource(weatherConditions(data.getData().get(1).getText_day()));
-                        today_weather.setText(data.getData().get(2).getLow() + "℃" + "~" + data.getData().get(2).getHigh() + "℃");
-                        tianqizhuangkuang.setText(data.getData().get(2).getText_day());
-                        today_weather_img.setImageResource(weatherConditions(data.getData().get(2).getText_day()));
+                        today_weather.setText(data.getData().get(1).getLow() + "℃" + "~" + data.getData().get(1).getHigh() + "℃");
+                        tianqizhuangkuang.setText(data.getData().get(1).getText_day());
+                        today_weather_img.setImageResource(weatherConditions(data.getData().get(1).getText_day()));
 
-                        tomorrow_weather.setText(data.getData().get(3).getLow() + "℃" + "~" + data.getData().get(3).getHigh() + "℃");
-                        tianqizhuangkuang_tomorrow.setText(data.getData().get(3).getText_day());
-                        tomorrow_weather_img.setImageResource(weatherConditions(data.getData().get(3).getText_day()));
+                        tomorrow_weather.setText(data.getData().get(2).getLow() + "℃" + "~" + data.getData().get(2).getHigh() + "℃");
+                        tianqizhuangkuang_tomorrow.setText(data.getData().get(2).getText_day());
+                        tomorrow_weather_img.setImageResource(weatherConditions(data.getData().get(2).getText_day()));
 
-                        // The today and tomorrow labels use aqi_max of entries 2 and 3.
-                        int aqis1 = Integer.parseInt(data.getData().get(2).getAqi_max());
-                        int aqis2 = Integer.parseInt(data.getData().get(3).getAqi_max());
+                        // The today and tomorrow labels use aqi_max of entries 1 and 2.
+                        int aqis1 = Integer.parseInt(data.getData().get(1).getAqi_max());
+                        int aqis2 = Integer.parseInt(data.getData().get(2).getAqi_max());
                         //污染等级
                         if (aqis1 >= 0 && aqis1 <= 50) {//优
                             contaminated_lvl_text.setBackgroundResource(R.color.contaminated_green);
