@@ -158,7 +158,7 @@ public class DetectionRecordsTest extends ScreenTestBase {
     public void monitorTableGroupsTheUsersReadingsByRoomAndMonth() {
         readings("主卧|2025-03-02|0.12", "主卧|2025-03-20|0.20", "次卧|2025-01-15|0.10", "客厅|2025-07-02|0.08",
                 "书房|2025-05-05|0.05", "主卧|2025-04-01|0.30|99999");
-        backend.delayMs = 300;
+        backend.delayMs = 1500;
         MonitorActivity monitor = openMonitor();
         View table = ((ViewGroup) monitor.findViewById(R.id.year_jilu)).getChildAt(0);
         shadowOf(table).clearWasInvalidated();
