@@ -133,22 +133,29 @@ public class CartCheckoutTest extends ScreenTestBase {
         assertEquals("¥299.00", text(cart, R.id.allmoney));
         tap(list, 2);
 
+        // 全选 refuses the mix too; once the on-site row is deleted it selects all
         click(cart, R.id.all_check);
-        assertEquals("¥556.00", text(cart, R.id.allmoney));
+        assertEquals("当前商品为邮寄，不能和上门检测类同时下单", text(latestPopup().getContentView(), R.id.tv_content));
+        latestPopup().getContentView().findViewById(R.id.tv_ok).performClick();
+        assertEquals("¥0.00", text(cart, R.id.allmoney));
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 0);
+        latestPopup().getContentView().findViewById(R.id.dangqian).performClick();
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2));
+        click(cart, R.id.all_check);
+        assertEquals("¥257.00", text(cart, R.id.allmoney));
         assertEquals(R.mipmap.addc, shadowOf(all.getDrawable()).getCreatedFromResId());
         click(cart, R.id.all_check);
         assertEquals("¥0.00", text(cart, R.id.allmoney));
         assertEquals(R.mipmap.addnc, shadowOf(all.getDrawable()).getCreatedFromResId());
 
-        // a quantity change clears the selection; two of three rows are not all of them
+        // a quantity change clears the selection; one of two rows is not all of them
         tap(list, 0);
-        row(list, 2).findViewById(R.id.gouwuche_add).performClick();
-        assertTrue(waitUntil(() -> cartNum(5003) == 2 && text(cart, R.id.allmoney).equals("¥0.00")));
+        row(list, 1).findViewById(R.id.gouwuche_add).performClick();
+        assertTrue(waitUntil(() -> cartNum(5002) == 2 && text(cart, R.id.allmoney).equals("¥0.00")));
         tap(list, 0);
-        tap(list, 1);
         assertEquals(R.mipmap.addnc, shadowOf(all.getDrawable()).getCreatedFromResId());
         click(cart, R.id.all_check);
-        assertEquals("¥855.00", text(cart, R.id.allmoney));
+        assertEquals("¥316.00", text(cart, R.id.allmoney));
     }
 
     @Test
@@ -437,5 +444,102 @@ public class CartCheckoutTest extends ScreenTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void cartReloadShowsTheServersRowsAndAFailedLoadHidesTheIndicator() {
+        ListView list = openCart(2);
+        // a long press whose delete popup is cancelled leaves taps selecting
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        latestPopup().getContentView().findViewById(R.id.jieshu).performClick();
+        tap(list, 0);
+        assertEquals("¥198.00", text(cart, R.id.allmoney));
+
+        // back from the checkout: the same number of rows, but one with another quantity on the server
+        click(cart, R.id.gouwuche_jiesuan);
+        Intent started = shadowOf(cart).getNextStartedActivityForResult().intent;
+        synchronized (backend.db) {
+            backend.db.getAsJsonArray("cart").get(0).getAsJsonObject().addProperty("goods_num", 5);
+        }
+        shadowOf(cart).receiveResult(started, 120, null);
+        assertTrue(waitUntil(() -> "5".equals(text(row(list, 0), R.id.gouwuche_numtext))));
+        assertEquals("¥495.00", text(row(list, 0), R.id.gouwuche_money));
+
+        // opened without a server: the loading indicator goes
+        backend.stop();
+        GouWuCheActivity offline = Robolectric.buildActivity(GouWuCheActivity.class).setup().get();
+        assertTrue(waitUntil(() -> offline.findViewById(R.id.back_loding_avi).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aQuantityChangeTheServerDoesNotStoreIsTakenBack() {
+        ListView list = openCart(2);
+        backend.login(PHONE); // a login elsewhere: the server refuses this app's token
+        View first = row(list, 0);
+        first.findViewById(R.id.gouwuche_add).performClick();
+        assertEquals("3", text(first, R.id.gouwuche_numtext));
+        assertTrue(waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", text(row(list, 0), R.id.gouwuche_numtext));
+        assertEquals("¥198.00", text(row(list, 0), R.id.gouwuche_money));
+
+        backend.stop();
+        row(list, 0).findViewById(R.id.gouwuche_jian).performClick();
+        assertTrue(waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", text(row(list, 0), R.id.gouwuche_numtext));
+        assertEquals(2, cartNum(5001));
+    }
+
+    @Test
+    public void submittingBeforeTheCheckoutHasItsItemsDoesNothing() {
+        tap(openCart(2), 0);
+        click(cart, R.id.gouwuche_jiesuan);
+        Url.MORENNAME = "李华";
+        Url.MORENPHONE = "13900000000";
+        Url.MORENDIZHI = "上海市浦东新区世纪大道100号";
+        backend.delayMs = 3000;
+        GouWuCheJieSuanActivity checkout = Robolectric.buildActivity(GouWuCheJieSuanActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+        click(checkout, R.id.gouwuche_jiesuan);
+        ListView items = checkout.findViewById(R.id.listview);
+        assertTrue(waitUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2));
+        backend.delayMs = 0;
+        submit(checkout);
+        assertEquals("198.0", backend.lastParams("/api/credingdan").get("order_money"));
+    }
+
+    @Test
+    public void checkoutEndDateIsFiveDaysAwayAfterTheStartAndEveryItemCounts() {
+        addCartRow(5003, 102, 1); // 甲醛检测仪租赁 20.00 a day
+        GouWuCheJieSuanActivity checkout = checkout(0, 1, 2);
+        assertEquals("¥277.00", text(checkout, R.id.allmoney));
+        ListView list = checkout.findViewById(R.id.listview);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, 2);
+        start.set(Calendar.DAY_OF_MONTH, 3);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.DAY_OF_MONTH, 6);
+
+        // 结束时间 first: today is full and is not taken; a later day closes the picker
+        footer.findViewById(R.id.zfb).performClick();
+        latestPopup().getContentView().findViewById(R.id.jieshu).performClick();
+        pickDate(Calendar.getInstance());
+        assertEquals("¥277.00", text(checkout, R.id.allmoney));
+        pickDate(end);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a start, an end before it (not taken), then the end
+        footer.findViewById(R.id.zfb).performClick();
+        latestPopup().getContentView().findViewById(R.id.dangqian).performClick();
+        pickDate(start);
+        Calendar before = (Calendar) start.clone();
+        before.set(Calendar.DAY_OF_MONTH, 1);
+        pickDate(before);
+        String from = start.get(Calendar.YEAR) + "-" + (start.get(Calendar.MONTH) + 1) + "-3";
+        assertEquals(from + "~", text(footer, R.id.yuyueshijian));
+        pickDate(end);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("共3天", text(footer, R.id.shijitianshu));
+        assertEquals("¥317.0", text(checkout, R.id.allmoney)); // 99 x 2 + 59 + 20 x 3 days
     }
 }

@@ -495,6 +495,14 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
                 // none.
                 if (new_list_views.size() > 0) {
                     if (allcheck_bl == 0) {
+                        // As on a row click, mailed and on-site goods can't be selected together.
+                        for (int ii = 1; ii < new_list_views.size(); ii++) {
+                            if (new_list_views.get(ii).getType() != new_list_views.get(0).getType()) {
+                                type_windows(GouWuCheActivity.this, v, new_list_views.get(0).getGoods_name(), new_list_views.get(0).getType() == 0
+                                        ? "当前商品为邮寄，不能和上门检测类同时下单" : "当前商品为上门检测，不能和邮寄类同时下单");
+                                return;
+                            }
+                        }
                         // Recomputes the total from zero over every row rather than adjusting it,
                         // so the result matches the full cart.
                         money = 0;
@@ -580,6 +588,13 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
                     c.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            // As on a refusal, the indicator hides and the old rows stay.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    back_loding_avi.hide();
+                                }
+                            });
                         }
 
                         @Override
@@ -615,21 +630,18 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
                         GouWuCheModel model = gson.fromJson(message.obj.toString(), GouWuCheModel.class);
 
                         if ((new_list_views != null)) {
-                            // The rows, flags and quantities are rebuilt only when the row count
-                            // changes. With the same count they are kept as they were, including
-                            // selections.
-                            if (model.getData().size() > new_list_views.size() || new_list_views.size() > model.getData().size()) {
-                                new_list_views.clear();
-                                new_list_views1.clear();
-                                intary.clear();
-                                new_list_views.addAll(model.getData());
+                            // The rows, flags and quantities are rebuilt from the server's on every
+                            // load, even with the same row count.
+                            new_list_views.clear();
+                            new_list_views1.clear();
+                            intary.clear();
+                            new_list_views.addAll(model.getData());
 
-                                for (int i = 0; i < model.getData().size(); i++) {
-                                    new_list_views1.add("1");
-                                    // Every rebuilt row starts unselected, with the server's
-                                    // goods_num as its quantity.
-                                    intary.add(Integer.parseInt("" + new_list_views.get(i).getGoods_num()));
-                                }
+                            for (int i = 0; i < model.getData().size(); i++) {
+                                new_list_views1.add("1");
+                                // Every rebuilt row starts unselected, with the server's
+                                // goods_num as its quantity.
+                                intary.add(Integer.parseInt("" + new_list_views.get(i).getGoods_num()));
                             }
                         }
 

@@ -218,7 +218,10 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                     return;
                 }
 
-                //判断商品类型
+                //判断商品类型（购物车尚未返回或没有商品时不提交）
+                if (new_list_views.isEmpty()) {
+                    return;
+                }
                 int goods_typeid = new_list_views.get(0).getType();
 
                 Log.i(TAG, "0-邮寄 1-上门 ---点击提交订单--------- " + goods_typeid);
@@ -673,11 +676,12 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                     pvTime.show();//弹出时间选择器
 
 
-                }
-                if (pickerStep == 1) {
+                } else if (pickerStep == 1) {
 
-                    if (!dangqiantime.equals(mYear + "-" + mMonth + "-" + mDay)) {
+                    // 结束时间须在开始时间之后
+                    if (!dangqiantime.equals(mYear + "-" + mMonth + "-" + mDay) && ApiUtils.dateDiff(dangqiantime, mYear + "-" + mMonth + "-" + mDay) >= 0) {
 
+                        tanchu = false;
                         jieshutime = mYear + "-" + mMonth + "-" + mDay;
                         if (jieshutime.equals("") && dangqiantime.equals("")) {
                             yuyueshijian.setText(jieshutime);
@@ -696,7 +700,6 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                         String tiantianshu = yuyuetianshu + "";
                         double shuliang = Double.parseDouble(tiantianshu);
                         moneys = 0;
-                        int types = 0;
 
                         for (int i = 0; i < new_list_views.size(); i++) {
 
@@ -707,14 +710,11 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                             } else if (!new_list_views.get(i).getIs_day().equals("1")) {
 
                                 /**
-                                 * 非日租商品只计算第一个
+                                 * 非日租商品按数量计算（与加减数量时相同）
                                  */
-                                if (types == 0) {
-                                    ApiUtils.SetLog("进来2=" + new_list_views.get(i).getGoods_discount_price() + "," + new_list_views.get(i).getGoods_num());
-                                    types = types + 1;
-                                    moneys = moneys + Double.parseDouble(new_list_views.get(i).getGoods_discount_price()) * Double.parseDouble(new_list_views.get(i).getGoods_num() + "");
-                                    ApiUtils.SetLog("进来3=" + moneys);
-                                }
+                                ApiUtils.SetLog("进来2=" + new_list_views.get(i).getGoods_discount_price() + "," + new_list_views.get(i).getGoods_num());
+                                moneys = moneys + Double.parseDouble(new_list_views.get(i).getGoods_discount_price()) * Double.parseDouble(new_list_views.get(i).getGoods_num() + "");
+                                ApiUtils.SetLog("进来3=" + moneys);
                             }
                         }
                         allmoney.setText("¥" + moneys);

@@ -72,6 +72,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 						GouWuCheActivity.check_gouwuche.setImageResource(R.mipmap.addnc);
 					} else {
 						ApiUtils.SetToast(context, json.getString("message"));
+						undo(msg.arg1, msg.arg2);
 					}
 
 				}
@@ -241,6 +242,16 @@ public class GouWuCheAdapter extends BaseAdapter {
 	}
 
 	/*
+	 * 服务器没有保存的加一或减一（old_new 为 0 时是加一）改回去
+	 */
+	private void undo(int position, int old_new) {
+		int num = lists.get(position) + (old_new == 0 ? -1 : 1);
+		lists.set(position, num);
+		GouWuCheActivity.intary.set(position, num);
+		notifyDataSetChanged();
+	}
+
+	/*
 	 * 后台线程提交数量修改，old_new 为 0 时加一，否则减一
 	 */
 	private void okHttp_postFromParameters(final int position, final int old_new) {
@@ -262,16 +273,26 @@ public class GouWuCheAdapter extends BaseAdapter {
 								.add("goodsid", list.get(position).getGoods_info().getId()).build();
 						request = new Request.Builder().url(Url.REMOVEWUCHENUM).post(formBody).build();
 					}
-					// This blocking call must stay off the main thread. If it throws, no message
-					// is sent, and the popup closes only through the 10 s timer.
+					// This blocking call must stay off the main thread. If it throws, the quantity
+					// is put back and the popup closed on the main thread.
 					Response response = mOkHttpClient.newCall(request).execute();
 					responseText = response.body().string();
 
 					Message msg = new Message();
 					msg.obj = responseText;
+					msg.arg1 = position;
+					msg.arg2 = old_new;
 					gethot1.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					gethot1.post(new Runnable() {
+						@Override
+						public void run() {
+							ApiUtils.closepopup();
+							undo(position, old_new);
+							ApiUtils.SetToast(context, "请检查网络");
+						}
+					});
 				}
 			}
 		}).start();

@@ -241,13 +241,30 @@ public class GouWuCheAdapter extends BaseAdapter {
                     String responseData = response.body().string();
                     Message message = new Message();
                     message.obj = responseData;
+                    message.arg1 = position;
+                    message.arg2 = index;
                     gethot1.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot1.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            undo(position, index);
+                            ApiUtils.SetToast(context, "请检查网络");
+                        }
+                    });
                 }
             }
         }).start();
     }
+    // Takes back the change of one (index 0 added it) that the server did not store
+    private void undo(int position, int index) {
+        int num = lists.get(position) + (index == 0 ? -1 : 1);
+        lists.set(position, num);
+        GouWuCheActivity.intary.set(position, num);
+        notifyDataSetChanged();
+    }
+
     // On a successful cart update, clears the selection and resets the total
     public Handler gethot1 = new Handler() {
         @Override
@@ -275,9 +292,10 @@ public class GouWuCheAdapter extends BaseAdapter {
                         GouWuCheActivity.allmoney.setText("¥"+GouWuCheActivity.allmoneys);
                         GouWuCheActivity.check_gouwuche.setImageResource(R.mipmap.addnc);
                     } else {
-                        // On failure only the server's msg is shown. The local quantity change
-                        // made on tap stays as it is.
+                        // On failure the server's msg is shown and the quantity made on tap is
+                        // put back.
                         ApiUtils.SetToast(context, temp.getString("msg"));
+                        undo(msg.arg1, msg.arg2);
                     }
                 }
             }catch (Exception e){
