@@ -135,6 +135,7 @@ public class CartCheckoutTest extends ScreenTestBase {
 
         // 全选 refuses the mix too; once the on-site row is deleted it selects all
         click(cart, R.id.all_check);
+        assertTrue(latestPopup().isShowing());
         assertEquals("当前商品为邮寄，不能和上门检测类同时下单", text(latestPopup().getContentView(), R.id.tv_content));
         latestPopup().getContentView().findViewById(R.id.tv_ok).performClick();
         assertEquals("¥0.00", text(cart, R.id.allmoney));
