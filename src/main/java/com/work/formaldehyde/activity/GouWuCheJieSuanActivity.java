@@ -678,7 +678,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
 
                 } else if (pickerStep == 1) {
 
-                    // 结束时间须在开始时间之后
+                    // 结束时间不能早于开始时间（同一天也不算）
                     if (!dangqiantime.equals(mYear + "-" + mMonth + "-" + mDay) && ApiUtils.dateDiff(dangqiantime, mYear + "-" + mMonth + "-" + mDay) >= 0) {
 
                         tanchu = false;
