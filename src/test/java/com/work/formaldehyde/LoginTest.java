@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
 import com.work.formaldehyde.activity.LoginActivity;
 import com.work.formaldehyde.application.App;
 import com.work.formaldehyde.model.LoginSuccessBean;
@@ -99,5 +100,26 @@ public class LoginTest extends ScreenTestBase {
         click(activity, R.id.submit_user);
         assertEquals("手机号码有误", ShadowToast.getTextOfLatestToast());
         assertTrue(apiRequests().isEmpty());
+    }
+
+    @Test
+    public void loginKeepsThePhoneApartFromTheUserName() {
+        String uid = backend.login("13900000004")[0];
+        synchronized (backend.db) {
+            for (JsonElement user : backend.db.getAsJsonArray("users")) {
+                if (user.getAsJsonObject().get("user_id").getAsString().equals(uid)) {
+                    user.getAsJsonObject().addProperty("user_name", "小王");
+                }
+            }
+        }
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13900000004");
+        click(activity, R.id.get_soupt);
+        assertTrue(waitUntil(() -> backend.issuedCode("13900000004") != null));
+        ((EditText) activity.findViewById(R.id.edit_post)).setText(backend.issuedCode("13900000004"));
+        click(activity, R.id.submit_user);
+        assertTrue(waitUntil(activity::isFinishing));
+        assertEquals("小王", Url.USER_NAME);
+        assertEquals("13900000004", Url.USER_PHONE_NAME);
     }
 }

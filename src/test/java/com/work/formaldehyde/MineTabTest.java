@@ -10,11 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,6 +50,7 @@ import com.work.formaldehyde.activity.SetWechatActivity;
 import com.work.formaldehyde.activity.SetZhiFuBaoActivity;
 import com.work.formaldehyde.activity.YinSiActivity;
 import com.work.formaldehyde.activity.YongHuXieYiActivity;
+import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.SharedPrefUtil;
 import com.work.formaldehyde.util.Url;
 
@@ -342,7 +346,7 @@ public class MineTabTest extends ScreenTestBase {
         Uri image = Uri.parse("content://com.example.gallery/images/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(feedback.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(feedback.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         type(feedback, R.id.fankui_edittext, "检测结果页面希望能导出");
         click(feedback, R.id.fankui_tijiao);
@@ -351,7 +355,7 @@ public class MineTabTest extends ScreenTestBase {
         JsonObject sent = backend.db.getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals(uid, sent.get("uid").getAsString());
         assertEquals("检测结果页面希望能导出", sent.get("opinion").getAsString());
-        assertEquals(image.toString(), sent.get("images").getAsString());
+        assertEquals(backend.baseUrl() + "upload/f1.png", sent.get("images").getAsString());
     }
 
     @Test
@@ -531,5 +535,82 @@ public class MineTabTest extends ScreenTestBase {
         assertEquals("", record.get("user_wechat").getAsString());
         assertEquals("13900000101", record.get("user_phone").getAsString());
         assertEquals(2, backend.db.getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void addressWithoutAStoredCityAsksForOne() {
+        loginAs("13900000111");
+        AddressActivity address = start(AddressActivity.class, addressForm(null));
+        type(address, R.id.name, "吴八");
+        type(address, R.id.phone, "13600000001");
+        type(address, R.id.address, "越秀区2号");
+        click(address, R.id.submit);
+        assertEquals("请选择城市!", ShadowToast.getTextOfLatestToast());
+        pickCity(address, "广州市");
+        click(address, R.id.submit);
+        assertTrue(waitUntil(address::isFinishing));
+        assertEquals("广州市", row("addresses", "id", "3").get("consignee_city").getAsString());
+    }
+
+    @Test
+    public void merchantImagesAfterADeniedCameraAndASlowUpload() throws IOException {
+        loginAs("13900000121");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BusinessSettlementActivity form = start(BusinessSettlementActivity.class, null);
+        click(form, R.id.iv_yingyezhizhao);
+        popup().findViewById(R.id.take).performClick();
+        assertEquals(300, shadowOf(form).getLastRequestedPermission().requestCode);
+        form.onRequestPermissionsResult(300, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, next(form));
+
+        // the licence is still uploading when the store photo is tapped
+        backend.delayMs = 1500;
+        popup().findViewById(R.id.photo).performClick();
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().setData(picture("licence.png")));
+        click(form, R.id.iv_mendianzhao);
+        assertTrue(waitUntil(() -> backend.requests.contains("GET /upload/f1.png")));
+        type(form, R.id.et_username, "洁净家");
+        type(form, R.id.et_phone, "13900000121");
+        type(form, R.id.et_weixin, "jjj");
+        type(form, R.id.et_address, "海淀区");
+        click(form, R.id.tv_submit);
+        assertEquals("请上传门店照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customerServiceQrIsSavedOnceStorageIsAllowed() {
+        loginAs("13900000131");
+        KeFuActivity kefu = start(KeFuActivity.class, null);
+        assertTrue(waitUntil(() -> kefu.imgurl != null));
+        click(kefu, R.id.kefuimg);
+        assertEquals(100, shadowOf(kefu).getLastRequestedPermission().requestCode);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        kefu.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请开起权限，否则无法保存二维码", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        kefu.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(popup().findViewById(R.id.dangqian));
+    }
+
+    @Test
+    public void settingsAndWechatBindingWithoutANetwork() {
+        loginAs("13900000141");
+        Url.USER_WECHAT_NAME = "wx_bound";
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class).setup();
+        opened.add(set);
+        set.pause().stop().restart().start().resume();
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        backend.stop();
+        SetWechatActivity wechat = start(SetWechatActivity.class, null);
+        type(wechat, R.id.wx_name, "wx_new");
+        click(wechat, R.id.submit_user);
+        assertTrue(waitUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, ApiUtils.popupWindows);
+        assertEquals("wx_bound", Url.USER_WECHAT_NAME);
     }
 }

@@ -77,7 +77,7 @@ public class AddressActivity extends Activity implements View.OnClickListener {
         String location_city_address = sharedPrefUtil.getString("location_city_address", null);
         Log.i(TAG, "location_city_address ------------ " + location_city_address);
         // Starts from the last stored location city. It stays null if none was stored, until a
-        // city is picked from the list.
+        // city is picked from the list; an address is not submitted without one.
         citys = location_city_address;
 
         ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
@@ -212,6 +212,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
                         ApiUtils.SetToast(this, "请输入收货人电话!");
                     } else if (addressstr.equals("")) {
                         ApiUtils.SetToast(this, "请输入详细地址!");
+                    } else if (citys == null && !"dingdan".equals(dingdan)) {
+                        ApiUtils.SetToast(this, "请选择城市!");
                     } else {
 
                         // The popup is closed by whichever reply handler runs first. The 10-second

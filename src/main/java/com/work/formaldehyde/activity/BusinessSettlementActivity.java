@@ -74,8 +74,8 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 	private String picPath;
 	/**
 	 * Which slot the next uploaded image fills: 1 business licence, 2 store photo, 3 case grid. It
-	 * is set before the picker opens and read only when the upload reply arrives, so the latest
-	 * selection decides where the returned URL lands.
+	 * is set before the picker opens; each upload takes it along when it starts, so its reply
+	 * lands in the slot the image was picked for.
 	 */
 	private int pic_type;
 	private String yingyezhizhao = "";
@@ -327,7 +327,9 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 		Log.i(TAG, " ---3--------- "+requestCode);
 		switch (requestCode) {
 			case 300:
-				photograph();
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					photograph();
+				}
 				break;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -402,6 +404,7 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 		Log.i(TAG, "file -----上传图片------------- " + file);
 		// Network calls cannot run on the main thread, so the upload runs on a new thread and
 		// hands the raw reply body to gethot1.
+		final int type = pic_type;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -417,6 +420,7 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 					Log.i(TAG, "上传图片 ------------------ "+ url);
 					Message message = new Message();
 					message.obj = url;
+					message.arg1 = type;
 					gethot1.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -445,15 +449,14 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
                 // A reply without data changes neither the slot nor the preview.
                 if (PublicUtils.isEmpty(data))
                     return;
-                // Routes the returned URL by pic_type as it stands now, not as it was when the
-                // upload started.
-                if (pic_type == 1) {
+                // Routes the returned URL by pic_type as it was when the upload started.
+                if (msg.arg1 == 1) {
                     yingyezhizhao=data;
                     Glide.with(mContext).load(data).into(iv_yingyezhizhao);
-                } else if (pic_type == 2) {
+                } else if (msg.arg1 == 2) {
                     mendianzhao=data;
                     Glide.with(mContext).load(data).into(iv_mendianzhao);
-                } else if (pic_type == 3) {
+                } else if (msg.arg1 == 3) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("path", data);
                     datas.add(map);

@@ -25,16 +25,20 @@ import java.io.File;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 
 /**
- * Feedback form. It posts the typed text, the user id and the picked image's URI string to
- * Url.SUBMITFANKUI.
+ * Feedback form. It uploads the picked image to Url.upimg, then posts the typed text, the user id
+ * and the image's uploaded address to Url.SUBMITFANKUI.
  */
 public class FanKuiActivity extends Activity implements View.OnClickListener {
 
@@ -152,8 +156,8 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                 if (data != null) {
                     Uri uri = data.getData();
                     addimg.setImageURI(uri);
-                    // Only this URI string goes into the "images" form field; no image bytes are
-                    // uploaded.
+                    // The image behind this URI is uploaded on submit, and its server address goes
+                    // into the "images" form field.
                     url = uri.toString();
                 }
                 break;
@@ -169,11 +173,22 @@ public class FanKuiActivity extends Activity implements View.OnClickListener {
                 try {
                     //创建okhttp对象
                     OkHttpClient mOkHttpClient = new OkHttpClient();
+                    // 先把选中的图片传到 Url.upimg，反馈里带它返回的地址
+                    String images = url;
+                    if (!url.equals("")) {
+                        Uri uri = Uri.parse(url);
+                        BufferedSource source = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri)));
+                        RequestBody image = RequestBody.create(MediaType.parse("image/*"), source.readByteArray());
+                        source.close();
+                        Request upload = new Request.Builder().url(Url.upimg).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                                .addFormDataPart("images", uri.getLastPathSegment(), image).build()).build();
+                        images = new JSONObject(mOkHttpClient.newCall(upload).execute().body().string()).getString("data");
+                    }
                     //创建一个Request
                     RequestBody formBody = new FormBody.Builder()
                             .add("uid", Url.USER_ID)
                             .add("opinion", Edtextstr)
-                            .add("images", url)
+                            .add("images", images)
                             .build();
                     final Request request = new Request.Builder()
                             .url(Url.SUBMITFANKUI)

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -227,8 +226,7 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
 
         }else {
 
-            // After a permission request the popup does not open on that tap; the user has to tap
-            // again.
+            // After a permission request the popup opens once the user grants it.
             windowiss(KeFuActivity.this);
         }
     }
@@ -320,20 +318,19 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
     }
 
     /*
-          开启权限获得定位信息
+          开启权限保存二维码
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 300 is handled. Storage access is checked again with
-        // checkSelfPermission; grantResults is not read.
+        // Only request code 100 (requestPermission's) is handled. Storage access is checked again
+        // with checkSelfPermission; grantResults is not read.
         switch (requestCode) {
-            case 300:
+            case 100:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请开起权限，否则无法保存二维码", Toast.LENGTH_LONG).show();
                 } else {
-                    // Both the manager and the listener are static members of SplashActivity.
-                    SplashActivity.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, SplashActivity.myLocationListener);//监听信息
+                    windowiss(KeFuActivity.this);
                 }
                 break;
         }

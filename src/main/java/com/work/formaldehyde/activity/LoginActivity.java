@@ -350,7 +350,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         sharedPrefUtil.commit();
                         Url.USER_ID = mModel.getData().getUser_id();
                         Url.USER_NAME = mModel.getData().getUser_name();
-                        Url.USER_PHONE_NAME = mModel.getData().getUser_name();
+                        Url.USER_PHONE_NAME = mModel.getData().getUser_phone();
                         Url.USER_WECHAT_NAME = mModel.getData().getUser_wechat();
                         Url.USER_ALIPAY_NAME = mModel.getData().getUser_zfb_zh();
                         Url.USER_ALIPAY_USER_NAME = mModel.getData().getUser_zfb_name();

@@ -82,7 +82,10 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     protected void onRestart() {
         super.onRestart();
         // Runs on return from a binding screen. Labels only move from unbound to bound here and
-        // are never reset to "未绑定".
+        // are never reset to "未绑定". Without inti (no network at start) there are no labels.
+        if (wechatBindText == null) {
+            return;
+        }
         if (!Url.USER_WECHAT_NAME.equals("")) {
             wechatBindText.setText("已绑定");
         }

@@ -304,6 +304,7 @@ public class SetPhoneActivity extends AppCompatActivity implements View.OnClickL
                                 .post(body)
                                 .build();
                         Response response = okHttp.newCall(request).execute();
+                        response.close();
                     } else {
                         // 绑定手机号
                         RequestBody body = new FormBody.Builder()

@@ -223,8 +223,8 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
                             .build();
                     Response response = okHttp.newCall(request).execute();
                     String json = response.body().string();
-                    // Parsing happens on the worker thread. A bad body or a missing "code" throws
-                    // here and sends no message, so the popup waits for its timeout.
+                    // Parsing happens on the worker thread. A failed call, a bad body or a missing
+                    // "code" throws here and sends an empty code, which gethot shows as a failure.
                     JSONObject data = new JSONObject(json);
                     String code = data.getString("code");
                     Message msg = new Message();
@@ -232,6 +232,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
                     gethot.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();
