@@ -143,6 +143,7 @@ public class CheckWuLiuActivity extends Activity implements View.OnClickListener
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                            gethot1.sendMessage(gethot1.obtainMessage(0, ""));
                         }
 
                         @Override

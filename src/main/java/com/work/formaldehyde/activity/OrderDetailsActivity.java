@@ -343,12 +343,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         Log.e(TAG, "code ------------------ " + code);
-                        // A code of 0 stops here. Any other code, or a body that is not JSON (that
-                        // exception is only logged), falls through to the Gson parse below, which
+                        // A code of 0, or a body that is not JSON (that exception is only logged),
+                        // stops here. Any other code falls through to the Gson parse below, which
                         // fills the row only when code is 1.
                         if (code == 0) return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Gson gson = new Gson();

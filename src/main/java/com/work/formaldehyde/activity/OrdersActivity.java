@@ -191,6 +191,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
         Log.e(TAG, "\n0：未支付 \n1：代发/代收货 \n2：待收货 \n3：完成（可申请售后）\n4:已申请退款 \n5:已退款 \n6:商家拒绝 \n7:申请记录 \n------status------------ " + status);
         if (new_list_views != null && new_list_views.size() > 0) {
             new_list_views.clear();
+            ((OrdersAdapter) daizhifulist.getAdapter()).notifyDataSetChanged();
         }
         loding_avi.show();
         OkHttpUtils

@@ -246,7 +246,8 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
                     Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null,
                             null, null);
                     actualimagecursor.moveToFirst();
-                    String img_path = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
+                    int column = actualimagecursor.getColumnIndex(proj[0]);
+                    String img_path = column < 0 || actualimagecursor.isNull(column) ? "" : actualimagecursor.getString(column);
                     try {
                         URLEncoder.encode(img_path, "utf-8");
 
@@ -372,18 +373,19 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
     private File uri2File(Uri uri) {
         String img_path;
         String[] proj = {MediaStore.Images.Media.DATA};
-        // When the query returns no cursor, the URI path itself is used as the file path.
+        // When the query returns no cursor, the URI path itself is used as the file path. Without a
+        // path column or value there is no file (null), and the request goes without an image.
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
         if (actualimagecursor == null) {
             img_path = uri.getPath();
         } else {
             int actual_image_column_index = actualimagecursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
             actualimagecursor.moveToFirst();
-            img_path = actualimagecursor
+            img_path = actual_image_column_index < 0 ? null : actualimagecursor
                     .getString(actual_image_column_index);
         }
-        File file = new File(img_path);
+        File file = img_path == null ? null : new File(img_path);
         return file;
     }
 

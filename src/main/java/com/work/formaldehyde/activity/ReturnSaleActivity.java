@@ -41,6 +41,7 @@ public class ReturnSaleActivity extends Activity implements View.OnClickListener
     private AVLoadingIndicatorView loding_avi;
     public static ReturnSaleAdapter myAdapter;
     private TabLayout list_tab;
+    private int shownStatus;
     private String SHOUHOUSHENQING = "售后申请", CHULIZHONG = "处理中", SHENQINGJILU = "申请记录";
     /**
      * The list is static and is replaced by a new list on every onCreate.
@@ -144,6 +145,8 @@ public class ReturnSaleActivity extends Activity implements View.OnClickListener
         // The list is emptied before each request so one tab's rows are not appended to another's.
         if (new_list_views != null && new_list_views.size() > 0)
             new_list_views.clear();
+        myAdapter.notifyDataSetChanged();
+        shownStatus = status;
         loding_avi.show();
         OkHttpUtils.get()
                 .url(url + "?uid=" + Url.USER_ID + "&logintoken=" + Url.LOGIN_TOKEN + "&status=" + status)
@@ -162,8 +165,10 @@ public class ReturnSaleActivity extends Activity implements View.OnClickListener
                     Gson gson = new Gson();
                     OrdersModel ordersModel = gson.fromJson(response, OrdersModel.class);
                     if (ordersModel != null) {
-                        // Only code 1 fills the list. Any other code leaves it empty.
-                        if (ordersModel.getCode() == 1) {
+                        // Only code 1 fills the list, and only for the tab asked last. Any other code
+                        // leaves it empty.
+                        if (ordersModel.getCode() == 1 && status == shownStatus) {
+                            new_list_views.clear();
                             new_list_views.addAll(ordersModel.getData());
 
                             // Reversed after appending, so a reply of [A, B, C] is shown as [C, B,

@@ -169,6 +169,7 @@ public class TuiHuoListActivity  extends AppCompatActivity implements View.OnCli
                     gethot.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();

@@ -58,11 +58,11 @@ public class WuLiuAdapter extends BaseAdapter{
             viewHolder.wuliu_xiaoxi.setTextColor(context.getResources().getColor(R.color.home_bottom_text_color_ischeck));
         }
         String time = lists.get(position).getDatetime();
-        // The top line is chars 0–8 and the second line chars 10–17, so char 9 and anything past
-        // 17 are dropped. A datetime shorter than 18 chars throws StringIndexOutOfBoundsException,
-        // and a null one throws NullPointerException.
-        viewHolder.wuliu_time_top.setText(time.substring(0,9));
-        viewHolder.wuliu_time.setText(time.substring(10,18));
+        // The top line is the date (chars 0–9) and the second line the time (chars 11–18). A
+        // datetime shorter than 19 chars throws StringIndexOutOfBoundsException, and a null one
+        // throws NullPointerException.
+        viewHolder.wuliu_time_top.setText(time.substring(0,10));
+        viewHolder.wuliu_time.setText(time.substring(11,19));
         viewHolder.wuliu_xiaoxi.setText(lists.get(position).getRemark());
         view.setTag(viewHolder);
         return view;

@@ -106,7 +106,7 @@ public class OrdersAdapter extends BaseAdapter {
                 holder.ll_tobe_paid.setVisibility(View.VISIBLE);
             } else if (order_status.equals("1")) {
                 holder.tv_dengdai.setText(R.string.to_be_delivered);
-                holder.evaluated.setVisibility(View.VISIBLE);
+                holder.received.setVisibility(View.VISIBLE);
                 holder.commodity_status.setText(R.string.to_be_delivered);//商品状态
             } else if (order_status.equals("2")) {
                 holder.tv_dengdai.setText(R.string.delivered);

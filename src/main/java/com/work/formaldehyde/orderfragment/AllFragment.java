@@ -347,6 +347,7 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
                     gethot.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();
@@ -491,11 +492,11 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
                 public void onClick(View view) {
                     if (new_list_views.get(position).getOrder_status().equals("3")){
                             if (new_list_views.get(position).getGoods().size()>1){
+                                getstr = "";
+                                getstrs = "";
                                 for (int i = 0; i <new_list_views.get(position).getGoods().size() ; i++) {
-                                    if (new_list_views.get(i).equals("2")){
-                                        getstr = getstr + "," + new_list_views.get(position).getGoods().get(i).getGoods_id();
-                                        getstrs = getstrs + "," + new_list_views.get(position).getGoods().get(i).getGoods_num();
-                                    }
+                                    getstr = getstr + "," + new_list_views.get(position).getGoods().get(i).getGoods_id();
+                                    getstrs = getstrs + "," + new_list_views.get(position).getGoods().get(i).getGoods_num();
                                 }
                                 String ids = getstr.substring(1, getstr.length());
                                 String nums = getstrs.substring(1, getstrs.length());

@@ -136,8 +136,8 @@ public class DPJFragment extends Fragment implements View.OnClickListener {
     }
     /**
      * Static, so DSHFragment can refresh this list after a receipt is confirmed. It runs on a new
-     * thread because execute() blocks. Network errors are only printed and the spinner stays
-     * visible.
+     * thread because execute() blocks. A network error posts an empty reply, which hides the
+     * spinner.
      */
     public static void okHttp_postFromParameters1() {
         new Thread(new Runnable() {
@@ -158,6 +158,7 @@ public class DPJFragment extends Fragment implements View.OnClickListener {
                     gethot.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();

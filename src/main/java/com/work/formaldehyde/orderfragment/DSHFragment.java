@@ -194,6 +194,7 @@ public class DSHFragment extends Fragment implements View.OnClickListener,DaiSho
                     gethot.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
             }
         }).start();

@@ -192,6 +192,7 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
                     gethot.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gethot.sendMessage(gethot.obtainMessage(0, ""));
                 }
 
             }

@@ -118,6 +118,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ApiUtils.SetToast(WXPayEntryActivity.this,"支付失败");
                 }
             }
         }).start();
