@@ -438,4 +438,20 @@ public class CartCheckoutTest extends ScreenTestBase {
         }
         return null;
     }
+
+    @Test
+    public void aWechatPaymentTheServerIsNotToldOfIsNotShownAsASuccess() {
+        GouWuCheJieSuanActivity checkout = checkout(1);
+        pickAddress(checkout, 0);
+        submit(checkout);
+        latestPopup().getContentView().findViewById(R.id.wx).performClick();
+        waitForRequest("POST /api/wxpay");
+        assertTrue(waitUntil(() -> Url.wxgwc));
+        backend.stop();
+        PayResp resp = new PayResp(); // the WeChat app's answer: paid
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        assertTrue(waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(WXPayEntryActivity.wxpay_s);
+    }
 }

@@ -40,6 +40,8 @@ import com.work.formaldehyde.activity.QuXiaoDingDanActivity;
 import com.work.formaldehyde.activity.ReturnSaleActivity;
 import com.work.formaldehyde.activity.TuiKuanJinDuActivity;
 import com.work.formaldehyde.callback.ChangeAddressCallBack;
+import com.work.formaldehyde.util.Url;
+import com.work.formaldehyde.wxapi.WXPayEntryActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -434,8 +436,11 @@ public class OrdersJobsTest extends ScreenTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picked.getPath()});
+            // "nocolumn": a provider without the path column, "nopath": one without a path in it
+            String image = uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(new String[]{image.equals("nocolumn")
+                    ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{image.equals("7") ? picked.getPath() : null});
             return cursor;
         }
 
@@ -559,7 +564,7 @@ public class OrdersJobsTest extends ScreenTestBase {
         assertFalse(address.isFinishing());
         assertEquals("北京市朝阳区建国路88号3单元502", field("202400000001", "user_address"));
 
-        // review goods not received yet (the list offers 评价 on an order waiting to ship)
+        // review goods not received yet (the list hides 评价 on an order waiting to ship; its listener stays)
         OrdersActivity all = ordersList("all", 5);
         tap(row(list(all, R.id.daizhifulist), "总价¥239.0"), R.id.daipingjia);
         CompostActivity c = start(CompostActivity.class, nextStarted(all));
@@ -574,5 +579,86 @@ public class OrdersJobsTest extends ScreenTestBase {
         click(q, R.id.fankui_tijiao);
         assertTrue(waitUntil(() -> toast("该订单已申请退款")));
         assertFalse(q.isFinishing());
+    }
+
+    /** runs the main looper for that long (replies still on their way are handled) */
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aWaitingOrderShowsItsShippingPanelAndAFailedReloadEmptiesTheList() {
+        loginAs(DEMO);
+        OrdersActivity orders = ordersList("all", 5);
+        ListView list = list(orders, R.id.daizhifulist);
+        List<String> waiting = texts(row(list, "总价¥239.0"));
+        assertTrue(waiting.containsAll(Arrays.asList("待发货", "查看物流")));
+        assertFalse(waiting.contains("评价"));
+
+        WXPayEntryActivity.wxpay_s = true; // back from a WeChat payment: the list reloads
+        backend.stop();
+        comeBack(orders);
+        assertTrue(waitUntil(() -> list.getChildCount() == 0));
+    }
+
+    @Test
+    public void logisticsThatAreNotJsonOrDontArriveLeaveTheScreensUsable() {
+        loginAs(DEMO);
+        OrdersActivity orders = ordersList("received", 1);
+        String logistics = Url.GETWULIU;
+        Url.GETWULIU = backend.baseUrl() + "article/1.html"; // a page instead of JSON, as an error page
+        try {
+            OrderDetailsActivity d = details(orders, "总价¥118.0");
+            assertTrue(waitUntil(() -> backend.requests.contains("GET /article/1.html")));
+            idle(500);
+            assertEquals("已发货", text(d, R.id.tv_huo_zhuantai));
+        } finally {
+            Url.GETWULIU = logistics;
+        }
+
+        backend.stop();
+        tap(list(orders, R.id.daizhifulist).getChildAt(0), R.id.chakanwuliu);
+        CheckWuLiuActivity w = start(CheckWuLiuActivity.class, nextStarted(orders));
+        assertTrue(waitUntil(() -> w.findViewById(R.id.loding_avi).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void afterSalesTabsShowTheLastTabsRowsAndEmptyWhenTheServerFails() {
+        loginAs(DEMO);
+        copyOrder("202400000005", "202400000006", "order_status", "5", "return_status", "2",
+                "return_number", "TK202400000006");
+        ReturnSaleActivity r = start(ReturnSaleActivity.class, new Intent());
+        ListView list = list(r, R.id.listviews);
+        assertTrue(waitUntil(() -> list.getChildCount() == 1));
+        TabLayout tabs = r.findViewById(R.id.list_tab);
+        backend.delayMs = 300;
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select(); // before the first tab's reply
+        assertTrue(waitUntil(() -> list.getChildCount() == 2 && list.getAdapter().getCount() == 2));
+        idle(500);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("已退款"));
+
+        backend.stop();
+        tabs.getTabAt(0).select();
+        assertTrue(waitUntil(() -> list.getChildCount() == 0));
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsLeftOutOfTheRefund() {
+        loginAs(DEMO);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        QuXiaoDingDanActivity q = null;
+        for (String image : new String[]{"nocolumn", "nopath"}) {
+            q = applyForRefund();
+            click(q, R.id.one);
+            shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://gallery.test/images/" + image)));
+        }
+        click(q, R.id.fankui_tijiao);
+        assertTrue(waitUntil(q::isFinishing));
+        assertTrue(toast("申请成功"));
+        assertEquals("", field("202400000004", "return_img"));
     }
 }
