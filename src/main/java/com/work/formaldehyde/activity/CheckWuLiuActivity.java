@@ -157,6 +157,7 @@ public class CheckWuLiuActivity extends Activity implements View.OnClickListener
                                 gethot1.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                gethot1.sendMessage(gethot1.obtainMessage(0, ""));
                             }
                         }
                     });

@@ -207,7 +207,8 @@ public class DingDanXiangQingActivity extends Activity implements View.OnClickLi
             textView02.setTextColor(getResources().getColor(R.color.home_bottom_text_color_ischeck));
             textView02.setTextSize(11);
             // Extra items are priced by discount price times count, e.g. 8.0 × 3 adds 24.0. ddzj
-            // and (on a paid order) sfk are rewritten on every pass, so after the loop they show the full sum.
+            // and, on a paid order, sfk are rewritten on every pass, so after the loop they show the
+            // full sum.
             moneyall = Double.parseDouble(String.valueOf(Double.parseDouble(datas.get(position).getGoods().get(i).getGoodsinfo().getGoods_discount_price()) * Double.parseDouble(datas.get(position).getGoods().get(i).getGoods_num())));
             money += moneyall;
             ddzj.setText(money + "元");

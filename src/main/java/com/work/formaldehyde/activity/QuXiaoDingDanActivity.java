@@ -247,7 +247,8 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
                             null, null);
                     actualimagecursor.moveToFirst();
                     int column = actualimagecursor.getColumnIndex(proj[0]);
-                    String img_path = column < 0 || actualimagecursor.isNull(column) ? "" : actualimagecursor.getString(column);
+                    String img_path = column < 0 || actualimagecursor.isNull(column) ? ""
+                            : actualimagecursor.getString(column);
                     try {
                         URLEncoder.encode(img_path, "utf-8");
 
