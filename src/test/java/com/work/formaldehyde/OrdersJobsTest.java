@@ -333,7 +333,8 @@ public class OrdersJobsTest extends ScreenTestBase {
         assertTrue(waitUntil(d2::isFinishing));
         assertEquals("1", field("202400000006", "ispay"));
         comeBack(orders);
-        assertTrue(waitUntil(() -> Collections.frequency(texts(list), "待发货") == 2)); // reloaded: paid
+        // reloaded: paid, two rows wait for delivery (each row's label and its shipping panel say so)
+        assertTrue(waitUntil(() -> Collections.frequency(texts(list), "待发货") == 4));
     }
 
     // ------------------------------------------------------------------ 4. logistics
