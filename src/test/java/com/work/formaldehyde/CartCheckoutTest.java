@@ -542,5 +542,18 @@ public class CartCheckoutTest extends ScreenTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("共3天", text(footer, R.id.shijitianshu));
         assertEquals("¥317.0", text(checkout, R.id.allmoney)); // 99 x 2 + 59 + 20 x 3 days
+    public void aWechatPaymentTheServerIsNotToldOfIsNotShownAsASuccess() {
+        GouWuCheJieSuanActivity checkout = checkout(1);
+        pickAddress(checkout, 0);
+        submit(checkout);
+        latestPopup().getContentView().findViewById(R.id.wx).performClick();
+        waitForRequest("POST /api/wxpay");
+        assertTrue(waitUntil(() -> Url.wxgwc));
+        backend.stop();
+        PayResp resp = new PayResp(); // the WeChat app's answer: paid
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
+        assertTrue(waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(WXPayEntryActivity.wxpay_s);
     }
 }
