@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.work.formaldehyde.activity.GoodsDetailsActivity;
 import com.work.formaldehyde.activity.GouWuCheActivity;
 import com.work.formaldehyde.activity.KePuListActivity;
@@ -190,5 +192,78 @@ public class ScienceServiceTabsTest extends ScreenTestBase {
 
     private String param(String path, String key) {
         return backend.lastParams(path) == null ? null : backend.lastParams(path).get(key);
+    }
+
+    /** a tab picked before the last one's reply: the rows stay until a reply, then only the last tab's show */
+    @Test
+    public void quickTabSwitchesShowOnlyTheLastTabsRows() {
+        MainActivity main = openTab(R.id.tab_science);
+        ListView articles = main.findViewById(R.id.kepu_list);
+        assertTrue(waitUntil(() -> articles.getAdapter() != null && articles.getAdapter().getCount() == 7));
+        backend.delayMs = 300;
+        TabLayout tabs = main.findViewById(R.id.list_tab);
+        tabs.getTabAt(3).select();
+        // the adapter keeps the count the ListView last saw (a ListView crashes on its next layout otherwise)
+        assertEquals(articles.getCount(), articles.getAdapter().getCount());
+        tabs.getTabAt(1).select();
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("7", param("/api/getkepuwenzhanglist", "type"));
+        assertEquals(3, articles.getAdapter().getCount());
+        assertEquals("新房甲醛从哪里来？", rowText(articles, 1, R.id.homeitem_text));
+        assertEquals("家用甲醛检测的正确姿势", rowText(articles, 2, R.id.homeitem_text));
+
+        backend.delayMs = 0;
+        MainActivity service = openTab(R.id.tab_service);
+        ListView shops = service.findViewById(R.id.service_list);
+        assertTrue(waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 3));
+        backend.delayMs = 300;
+        tabs = service.findViewById(R.id.list_tab);
+        tabs.getTabAt(1).select();
+        assertEquals(shops.getCount(), shops.getAdapter().getCount());
+        tabs.getTabAt(0).select();
+        long end2 = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end2);
+        assertEquals("0", param("/api/getxgoods", "type"));
+        assertEquals(3, shops.getAdapter().getCount());
+        assertEquals("绿源甲醛检测中心", rowText(shops, 1, R.id.tv_title));
+    }
+
+    /** a merchant row without score or labels, on a recycled row view; goods without a discount price */
+    @Test
+    public void merchantRowsWithoutScoreLabelsOrPrice() {
+        synchronized (backend.db) {
+            JsonObject shop = backend.db.getAsJsonArray("shops").get(1).getAsJsonObject();
+            shop.addProperty("score", "");
+            shop.addProperty("label", "");
+            backend.db.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("goods_discount_price", "");
+        }
+        MainActivity main = openTab(R.id.tab_service);
+        ListView list = main.findViewById(R.id.service_list);
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        // the second merchant reuses the first one's row view, as the list does when it scrolls
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals("安居空气检测", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_fen)).getText().toString());
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_one)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_two).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_three).getVisibility());
+
+        ListView offers = list.getAdapter().getView(1, null, list).findViewById(R.id.service_item_list);
+        View offer = offers.getAdapter().getView(0, null, offers);
+        assertEquals("", ((TextView) offer.findViewById(R.id.tv_xianjia)).getText().toString());
+        assertEquals("门市价：¥399", ((TextView) offer.findViewById(R.id.tv_menshijia)).getText().toString());
+    }
+
+    @Test
+    public void categoryListStopsLoadingWhenTheServerIsUnreachable() {
+        loginAs("13800000000");
+        backend.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KePuListActivity.class)
+                .putExtra("type", "12").putExtra("name", "检测方法");
+        KePuListActivity page = Robolectric.buildActivity(KePuListActivity.class, intent).setup().get();
+        View loading = page.findViewById(R.id.back_loding_avi);
+        assertTrue(waitUntil(() -> loading.getVisibility() == View.GONE));
     }
 }

@@ -471,4 +471,19 @@ public class WeatherTabTest extends ScreenTestBase {
         assertTrue(apiRequests().isEmpty());
         assertEquals("--", text(main, R.id.weather_wendu));
     }
+
+    /** a week reply with a day's high missing leaves the tab running with its other weather */
+    @Test
+    public void weekWithoutADaysHighLeavesTheTabRunning() throws InterruptedException {
+        synchronized (backend.db) {
+            backend.db.getAsJsonObject("weather").getAsJsonObject("北京市").getAsJsonArray("daily").get(4)
+                    .getAsJsonObject().addProperty("high", "");
+        }
+        MainActivity main = start();
+        waitForRequest("GET /api/weekaqi");
+        settle(1000);
+        assertEquals("13", text(main, R.id.weather_wendu));
+        assertEquals("06:45", text(main, R.id.rc_time));
+        assertEquals(24, items(main, R.id.weather_views).getChildCount());
+    }
 }

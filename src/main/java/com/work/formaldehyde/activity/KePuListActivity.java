@@ -114,6 +114,10 @@ public class KePuListActivity extends AppCompatActivity implements View.OnClickL
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            // An empty reply: the handler hides the loading dots and shows no rows.
+                            Message message = new Message();
+                            message.obj = "";
+                            gethot.sendMessage(message);
                         }
 
                         @Override

@@ -12,7 +12,7 @@ import com.work.formaldehyde.R;
 import java.util.ArrayList;
 
 /**
- * Same shape as CityCheckAdapter, but it inflates city_hot_item and looks up hot_text. The ok flag
+ * Same shape as CityCheckAdapter, but it inflates city_hot_item and fills hot_text. The ok flag
  * is stored but never read in this class.
  */
 public class CityCheckGirdAdapter extends BaseAdapter {
@@ -51,6 +51,7 @@ public class CityCheckGirdAdapter extends BaseAdapter {
 
         holder.hot_text = (TextView) convertView.findViewById(R.id.hot_text);
 
+        holder.hot_text.setText(list.get(position));
 
         convertView.setTag(holder);
         return convertView;

@@ -130,6 +130,9 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             // The score must parse as a float, such as "4.5", which shows as "4.5分".
             viewHolder.ratingBar.setRating(Float.parseFloat(score));
             viewHolder.tv_fen.setText(score + "分");
+        } else {
+            viewHolder.ratingBar.setRating(0);
+            viewHolder.tv_fen.setText("");
         }
 
         if (!PublicUtils.isEmpty(title)) {
@@ -160,7 +163,11 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             viewHolder.tv_yueyue_num.setText("");
         }
 
-
+        // A recycled row drops the labels of the service it showed before; an empty label, or
+        // one made only of commas, leaves them so.
+        viewHolder.tv_one.setText("");
+        viewHolder.tv_two.setVisibility(View.GONE);
+        viewHolder.tv_three.setVisibility(View.GONE);
         if (!PublicUtils.isEmpty(label)) {
             // At most three labels are shown and extras are dropped. A label made only of commas
             // splits into an empty array, hence the length check.

@@ -88,13 +88,12 @@ public class ServiceItemAdapter extends BaseAdapter {
 
 
         //优惠
-        BigDecimal decimal = new BigDecimal(discount_price);
-        // Both prices must be numeric strings, or the BigDecimal constructors throw before
-        // anything is shown. For example, "99.00" shows as "99" and "1.50" as "1.5".
-        String discount_prices = decimal.stripTrailingZeros().toPlainString();
+        // A price that is given must be a numeric string, or the BigDecimal constructors throw
+        // before anything is shown; a missing one shows nothing. For example, "99.00" shows as
+        // "99" and "1.50" as "1.5".
+        String discount_prices = PublicUtils.isEmpty(discount_price) ? "" : new BigDecimal(discount_price).stripTrailingZeros().toPlainString();
         //门市价
-        BigDecimal bigDecimal = new BigDecimal(price);
-        String prices = bigDecimal.stripTrailingZeros().toPlainString();
+        String prices = PublicUtils.isEmpty(price) ? "" : new BigDecimal(price).stripTrailingZeros().toPlainString();
 
         if (!PublicUtils.isEmpty(discount_prices)) {
             s.tv_xianjia.setText(discount_prices);

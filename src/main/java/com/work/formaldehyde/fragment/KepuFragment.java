@@ -82,6 +82,8 @@ public class KepuFragment extends Fragment implements OnBannerListener, AdapterV
     private String JIAQUAN = "甲醛";
     private String WEIHAI = "危害";
     private String JIANKANG = "健康";
+    // 最后请求的文章类型，只显示它的回复
+    private int listType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,11 +202,9 @@ public class KepuFragment extends Fragment implements OnBannerListener, AdapterV
     ** 获取科普文章
      */
     private void kepuArticleList(int tab_type) {
-        // The list is emptied when the request starts, not when it finishes. Until the response
-        // arrives the adapter shows nothing, and if the request fails it stays empty.
-        if (new_list_view != null && new_list_view.size() > 0) {
-            new_list_view.clear();
-        }
+        // The list is emptied when the reply of the last requested type arrives, together with
+        // the adapter's notification; replies of an earlier tab are dropped.
+        listType = tab_type;
         Log.i(TAG, "获取文章列表 ---type--------- " + tab_type);
         // 数据
         OkHttpUtils.get()
@@ -218,13 +218,14 @@ public class KepuFragment extends Fragment implements OnBannerListener, AdapterV
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Empty responses are ignored. Only code "1" changes the list; any other
-                        // code leaves it as it was.
+                        // Empty responses are ignored. Only code "1" of the last requested type
+                        // changes the list; any other reply leaves it as it was.
                         if (!PublicUtils.isEmpty(response)) {
                             Log.i(TAG, "获取文章列表 ------------ " + response);
                             KePuModel kePuModel = new Gson().fromJson(response, KePuModel.class);
                             if (kePuModel != null){
-                                if (kePuModel.getCode().equals("1")) {
+                                if (kePuModel.getCode().equals("1") && tab_type == listType) {
+                                    new_list_view.clear();
                                     new_list_view.addAll(kePuModel.getData());
                                     // The adapter is created once, on the first successful
                                     // response, and bound to new_list_view. Later tab loads refill

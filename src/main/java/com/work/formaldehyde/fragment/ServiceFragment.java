@@ -164,9 +164,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                     Log.i(TAG, "商品列表---222222222---- " + msg.obj.toString());
                     response_data = msg.obj.toString();
                     ServiceModel serviceModel = new Gson().fromJson(msg.obj.toString(), ServiceModel.class);
-                    if (serviceModel == null) return;
+                    // A reply of the tab left before it arrived is dropped.
+                    if (serviceModel == null || msg.what != Integer.parseInt(type)) return;
                     List<ServiceModel.DataBean> data = serviceModel.getData();
                     if (data != null) {
+                        shangpinList.clear();
                         shangpinList.addAll(data);
                         for (int i = 0; i < shangpinList.size(); i++) {
                             Log.e(TAG, "---getGoodslist---- " + shangpinList.get(i).getGoodslist());
@@ -301,11 +303,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
 
     private void goods(String type) {
         Log.i(TAG, "type--2222222222----- " + type);
-        // The list is cleared when a request starts, not when its reply arrives. If two requests
-        // overlap, both replies are appended to shangpinList.
-        if (shangpinList != null && shangpinList.size() > 0) {
-            shangpinList.clear();
-        }
+        // The list is cleared when the reply of the current tab arrives, so the adapter bound to it
+        // keeps its rows until then.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -319,6 +318,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                     String string = response.body().string();
                     Message msg = new Message();
                     msg.obj = string;
+                    msg.what = Integer.parseInt(type);
                     commentHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -73,7 +73,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -378,8 +377,8 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             model.setLinecolor(R.color.back_view);
 
                             // High and low must be integer strings. Integer.parseInt throws
-                            // NumberFormatException otherwise, and this handler catches only
-                            // JSONException.
+                            // NumberFormatException otherwise, which ends the handler in the catch
+                            // below before the chart is bound.
                             model.setDayTemp(Integer.parseInt(data.getData().get(i).getHigh()));
                             model.setNightTemp(Integer.parseInt(data.getData().get(i).getLow()));
                             model.setNightWeather(data.getData().get(i).getText_day());
@@ -395,8 +394,8 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
 
 
                         // Entries 1 and 2 are read directly, so the reply needs at least three
-                        // days. With fewer, IndexOutOfBoundsException is thrown, and the
-                        // JSONException catch below does not handle it.
+                        // days. With fewer, IndexOutOfBoundsException is thrown, and the catch
+                        // below handles it.
                         iv_weather_conditions.setImageResource(weatherConditions(data.getData().get(1).getText_day()));
                         today_weather.setText(data.getData().get(1).getLow() + "℃" + "~" + data.getData().get(1).getHigh() + "℃");
                         tianqizhuangkuang.setText(data.getData().get(1).getText_day());
@@ -454,7 +453,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         weather();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -63,8 +63,11 @@ public class WodeFragment extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         View view = inflater.inflate(R.layout.fragment_wode, container, false);
         // Subscribes to login and sign-out events. The matching unregister is in onDestroy, not
-        // onDestroyView, so the subscription lasts as long as the fragment.
-        EventBus.getDefault().register(this);
+        // onDestroyView, so the subscription lasts as long as the fragment and a recreated view
+        // does not subscribe again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //检测网络链接
         if (ApiUtils.isNetworkConnected(getActivity())) {
             // When offline, nothing is bound: no click listener is set and the avatar and name

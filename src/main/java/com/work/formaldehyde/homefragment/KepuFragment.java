@@ -371,14 +371,17 @@ public class KepuFragment extends Fragment implements View.OnClickListener,OnBan
         switch (v.getId()) {
             case R.id.kepu_one_rela:
                 // Card one sends type "1" with kpzs entry 0, and each card is offset by one the
-                // same way.
-                tokepulist("1",kePuHomeModel.getData().getKpzs().get(0).title);
+                // same way. A card with no entry does nothing.
+                if (kePuHomeModel.getData().getKpzs().size() > 0)
+                    tokepulist("1",kePuHomeModel.getData().getKpzs().get(0).title);
                 break;
             case R.id.kepu_two_rela:
-                tokepulist("2",kePuHomeModel.getData().getKpzs().get(1).title);
+                if (kePuHomeModel.getData().getKpzs().size() > 1)
+                    tokepulist("2",kePuHomeModel.getData().getKpzs().get(1).title);
                 break;
             case R.id.kepu_the_rela:
-                tokepulist("3",kePuHomeModel.getData().getKpzs().get(2).title);
+                if (kePuHomeModel.getData().getKpzs().size() > 2)
+                    tokepulist("3",kePuHomeModel.getData().getKpzs().get(2).title);
                 break;
         }
     }

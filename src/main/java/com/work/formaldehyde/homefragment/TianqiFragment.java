@@ -68,7 +68,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -214,7 +213,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                     }
                     tianqi_good_text.setText(quality);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -372,7 +371,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                         weather();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -473,10 +472,10 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG).show();
                 } else {
                     swipeLayout.setRefreshing(false);
-                    Toast.makeText(getActivity(), "请开起定位服务后，再次刷新", Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "请开起定位服务后，再次刷新", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -527,6 +526,10 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                             ApiUtils.SetLog("Url.ADDRESSCITY="+SplashActivity.latLongString);
                             swipeLayout.setRefreshing(true);
                             city = Url.ADDRESSCITY;
+                            // Fresh lists: the handlers append, and offline at creation InitView
+                            // made none.
+                            list = new ArrayList<WeatherModel>();
+                            lists = new ArrayList<WeatherModels>();
                             okHttp_postFromParameters(0);//天气
                             okHttp_postFromParameters(1);//24小时
                             okHttp_postFromParameters(2);//一周
