@@ -160,12 +160,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (!PublicUtils.isEmpty(msg.obj.toString())) {
+                // A reply of the tab left before it arrived is dropped, rows and response_data alike.
+                if (!PublicUtils.isEmpty(msg.obj.toString()) && msg.what == Integer.parseInt(type)) {
                     Log.i(TAG, "商品列表---222222222---- " + msg.obj.toString());
                     response_data = msg.obj.toString();
                     ServiceModel serviceModel = new Gson().fromJson(msg.obj.toString(), ServiceModel.class);
-                    // A reply of the tab left before it arrived is dropped.
-                    if (serviceModel == null || msg.what != Integer.parseInt(type)) return;
+                    if (serviceModel == null) return;
                     List<ServiceModel.DataBean> data = serviceModel.getData();
                     if (data != null) {
                         shangpinList.clear();
