@@ -2,6 +2,7 @@ package com.work.formaldehyde;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -229,20 +231,25 @@ public class ScienceServiceTabsTest extends ScreenTestBase {
         assertEquals("绿源甲醛检测中心", rowText(shops, 1, R.id.tv_title));
     }
 
-    /** a merchant row without score or labels, on a recycled row view; goods without a discount price */
+    /** a merchant row without score, labels or photo on a recycled row view; goods without a discount price */
     @Test
-    public void merchantRowsWithoutScoreLabelsOrPrice() {
+    public void merchantRowsWithoutScoreLabelsPhotoOrPrice() {
         synchronized (backend.db) {
             JsonObject shop = backend.db.getAsJsonArray("shops").get(1).getAsJsonObject();
             shop.addProperty("score", "");
             shop.addProperty("label", "");
+            shop.addProperty("photo", "");
             backend.db.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("goods_discount_price", "");
         }
         MainActivity main = openTab(R.id.tab_service);
         ListView list = main.findViewById(R.id.service_list);
         assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         // the second merchant reuses the first one's row view, as the list does when it scrolls
-        View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        View first = list.getAdapter().getView(1, null, list);
+        ImageView photo = first.findViewById(R.id.iv_photo);
+        assertTrue(waitUntil(() -> photo.getDrawable() != null));
+        View row = list.getAdapter().getView(2, first, list);
+        assertNull(photo.getDrawable());
         assertEquals("安居空气检测", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.tv_fen)).getText().toString());
         assertEquals(0f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.activity.GoodsDetailsActivity;
 import com.work.formaldehyde.activity.LoginActivity;
@@ -148,6 +149,7 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             String img = splitimg[0];
             ApiUtils.GET_IMAGE(context, img, viewHolder.iv_photo);
         } else {
+            Glide.with(context).clear(viewHolder.iv_photo);
             viewHolder.iv_photo.setBackgroundResource(R.mipmap.service_weitu);
         }
 
