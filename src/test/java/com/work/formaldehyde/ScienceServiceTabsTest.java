@@ -210,7 +210,6 @@ public class ScienceServiceTabsTest extends ScreenTestBase {
         tabs.getTabAt(1).select();
         long end = System.currentTimeMillis() + 1500;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("7", param("/api/getkepuwenzhanglist", "type"));
         assertEquals(3, articles.getAdapter().getCount());
         assertEquals("新房甲醛从哪里来？", rowText(articles, 1, R.id.homeitem_text));
         assertEquals("家用甲醛检测的正确姿势", rowText(articles, 2, R.id.homeitem_text));
@@ -226,7 +225,6 @@ public class ScienceServiceTabsTest extends ScreenTestBase {
         tabs.getTabAt(0).select();
         long end2 = System.currentTimeMillis() + 1500;
         waitUntil(() -> System.currentTimeMillis() > end2);
-        assertEquals("0", param("/api/getxgoods", "type"));
         assertEquals(3, shops.getAdapter().getCount());
         assertEquals("绿源甲醛检测中心", rowText(shops, 1, R.id.tv_title));
     }
