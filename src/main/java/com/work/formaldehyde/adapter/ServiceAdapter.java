@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.activity.GoodsDetailsActivity;
 import com.work.formaldehyde.activity.LoginActivity;
@@ -130,6 +131,9 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             // The score must parse as a float, such as "4.5", which shows as "4.5分".
             viewHolder.ratingBar.setRating(Float.parseFloat(score));
             viewHolder.tv_fen.setText(score + "分");
+        } else {
+            viewHolder.ratingBar.setRating(0);
+            viewHolder.tv_fen.setText("");
         }
 
         if (!PublicUtils.isEmpty(title)) {
@@ -145,6 +149,7 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             String img = splitimg[0];
             ApiUtils.GET_IMAGE(context, img, viewHolder.iv_photo);
         } else {
+            Glide.with(context).clear(viewHolder.iv_photo);
             viewHolder.iv_photo.setBackgroundResource(R.mipmap.service_weitu);
         }
 
@@ -160,7 +165,11 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
             viewHolder.tv_yueyue_num.setText("");
         }
 
-
+        // A recycled row drops the labels of the service it showed before; an empty label, or
+        // one made only of commas, leaves them so.
+        viewHolder.tv_one.setText("");
+        viewHolder.tv_two.setVisibility(View.GONE);
+        viewHolder.tv_three.setVisibility(View.GONE);
         if (!PublicUtils.isEmpty(label)) {
             // At most three labels are shown and extras are dropped. A label made only of commas
             // splits into an empty array, hence the length check.
