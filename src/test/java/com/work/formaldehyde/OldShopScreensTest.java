@@ -345,4 +345,64 @@ public class OldShopScreensTest extends ScreenTestBase {
         assertEquals("用户申请", ((TextView) row(list, 1).findViewById(R.id.peisongdizhi)).getText().toString());
         assertEquals("除醛喷雾 500ml", ((TextView) row(list, 1).findViewById(R.id.shangpingmingzi)).getText().toString());
     }
+
+    @Test
+    public void quantityChangeIsKeptOnlyWhenTheServerMakesIt() {
+        ShoppingCartActivity a = cart();
+        ListView list = rows(a, R.id.gouwuche_check_list, 2);
+        list.performItemClick(row(list, 0), 0, 0);
+        tap(row(list, 0).findViewById(R.id.gouwuche_add));
+        waitForRequest("POST /api/gouwucheup");
+        // the change resets the selection: selecting both rows again selects all
+        assertTrue(waitUntil(() -> text(a, R.id.allmoney).equals("¥0.00")));
+        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("¥356.00", text(a, R.id.allmoney));
+        assertEquals(1, ShoppingCartActivity.allcheck_bl);
+
+        backend.stop();
+        tap(row(list, 0).findViewById(R.id.gouwuche_add));
+        assertTrue(waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, (int) ShoppingCartActivity.intary.get(0));
+        assertTrue(waitUntil(() -> ((TextView) row(list, 0).findViewById(R.id.gouwuche_numtext)).getText().toString().equals("3")));
+    }
+
+    @Test
+    public void cartReloadedAfterCheckoutShowsTheServersRowsUnselected() {
+        ShoppingCartActivity a = cart();
+        ListView list = rows(a, R.id.gouwuche_check_list, 2);
+        list.performItemClick(row(list, 1), 1, 1);
+        click(a, R.id.gouwuche_jiesuan);
+        Intent checkout = nextStarted(a);
+        // same number of rows, another quantity
+        synchronized (backend.db) {
+            backend.db.getAsJsonArray("cart").get(0).getAsJsonObject().addProperty("goods_num", 5);
+        }
+        shadowOf(a).receiveResult(checkout, 120, null);
+        assertTrue(waitUntil(() -> ShoppingCartActivity.intary.get(0) == 5));
+        assertEquals("¥0.00", text(a, R.id.allmoney));
+        // (the rows are not laid out again after the scene transition)
+        list.performItemClick(null, 0, 0);
+        assertEquals("¥495.00", text(a, R.id.allmoney));
+        // checkout took the second row
+        click(a, R.id.gouwuche_jiesuan);
+        Intent again = nextStarted(a);
+        synchronized (backend.db) {
+            backend.db.getAsJsonArray("cart").remove(1);
+        }
+        shadowOf(a).receiveResult(again, 120, null);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("¥0.00", text(a, R.id.allmoney));
+        list.performItemClick(null, 0, 0);
+        assertEquals("¥495.00", text(a, R.id.allmoney));
+        assertEquals(1, ShoppingCartActivity.allcheck_bl);
+    }
+
+    @Test
+    public void failedCartLoadHidesTheSpinner() {
+        backend.stop();
+        cartScreen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        assertTrue(waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, cartScreen.get().findViewById(R.id.back_loding_avi).getVisibility());
+    }
 }

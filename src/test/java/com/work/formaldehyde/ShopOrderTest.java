@@ -379,4 +379,43 @@ public class ShopOrderTest extends ScreenTestBase {
         settle();
         assertEquals("[POST /api/getxgoods]", apiRequests().toString());
     }
+
+    private int cartNum(int goodsId) {
+        synchronized (backend.db) {
+            for (JsonElement row : backend.db.getAsJsonArray("cart")) {
+                if (row.getAsJsonObject().get("goods_id").getAsInt() == goodsId) {
+                    return row.getAsJsonObject().get("goods_num").getAsInt();
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void goodsPageCartTakesTheChosenCountAndTheLeastAndTellsAFailedLoad() {
+        loginAs("13800000000");
+        GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", "101")).setup().get();
+        assertTrue(waitUntil(() -> text(goods, R.id.thismoney).equals("299.00")));
+        click(goods, R.id.xuanze_line);
+        tap(popup().getContentView().findViewById(R.id.add));
+        popup().dismiss();
+        // opened again, the spec popup shows the count chosen
+        click(goods, R.id.xuanze_line);
+        View spec = popup().getContentView();
+        assertEquals("2", ((TextView) spec.findViewById(R.id.addtext)).getText().toString());
+        tap(spec.findViewById(R.id.add));
+        assertEquals("3", ((TextView) spec.findViewById(R.id.addtext)).getText().toString());
+        click(goods, R.id.addgwc);
+        assertTrue(waitUntil(() -> cartNum(101) == 3));
+
+        // the day rental is bought 3 at least
+        GoodsDetailsActivity rental = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", "102")).setup().get();
+        assertTrue(waitUntil(() -> text(rental, R.id.thismoney).equals("20.00")));
+        click(rental, R.id.addgwc);
+        assertTrue(waitUntil(() -> cartNum(102) == 3));
+
+        backend.stop();
+        Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("id", "101")).setup();
+        assertTrue(waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

@@ -415,8 +415,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             ApiUtils.closepopup();
                         }
                     }, 10000);
-                    // The cart request always sends num=1. The count chosen in the spec popup is
-                    // not read here.
+                    // The cart request sends the count chosen in the spec popup, at least the
+                    // goods' minimum purchase once the detail has loaded.
                     getData(1);
                 }
                 break;
@@ -468,7 +468,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         RelativeLayout jian = (RelativeLayout) popupView.findViewById(R.id.jian);
         RelativeLayout add = (RelativeLayout) popupView.findViewById(R.id.add);
         addtext = (TextView) popupView.findViewById(R.id.addtext);
-        addtext.setText("1");
+        addtext.setText("" + guigenum);
         addgwc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {   //规格点击确定
@@ -669,7 +669,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.obj == null) {
+                if (msg.obj == null) {  //请求失败
+                    ApiUtils.SetToast(GoodsDetailsActivity.this, "请检查网络");
                 } else {
                     JSONObject json = new JSONObject(msg.obj.toString());
                     String code = json.getString("code");
@@ -811,7 +812,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                         FormBody requestBody = new FormBody.Builder()
                                 .add("uid", Url.USER_ID)
                                 .add("logintoken", Url.LOGIN_TOKEN)
-                                .add("num", 1 + "")
+                                .add("num", (shangPingModel == null ? guigenum : Math.max(guigenum, shangPingModel.getData().getGoods_tity())) + "")
                                 .add("goodsid", goodsid)
                                 .build();
                         Request request = new Request.Builder().url(Url.GOUWUCHEUP)
@@ -833,7 +834,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                         call.enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                gethot2.sendMessage(new Message());  //没有回复
                             }
 
                             @Override

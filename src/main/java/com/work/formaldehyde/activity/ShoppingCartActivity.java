@@ -421,7 +421,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 
                         @Override
                         public void onFailure(Call arg0, IOException arg1) {
-
+                            gethot1.sendMessage(new Message()); // 没有回复: 收起加载动画
                         }
 
                         @Override
@@ -436,6 +436,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                gethot1.sendMessage(new Message());
                             }
 
                         }
@@ -452,17 +453,23 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             try{
                 if(msg.obj!=null){
-                    // The loading indicator is hidden only when a response body arrives.
+                    // The loading indicator is hidden when a response body arrives, or below
+                    // when the request failed.
                     back_loding_avi.hide();
                     JSONObject json=new JSONObject(msg.obj.toString());
                     String code=json.getString("code");
                     if ( code.equals("1") ){
                         GouWuCheModel gouWuCheModel = new Gson().fromJson(msg.obj.toString(), GouWuCheModel.class);
-                        // Rows, flags and quantities are rebuilt only when the item count differs
-                        // from what is held. With an equal count the existing lists, including
-                        // their selection flags, are kept and only the adapter is recreated.
-                        if ( new_list_views != null && gouWuCheModel.getData().size() > new_list_views.size() ||
-                                new_list_views.size() > gouWuCheModel.getData().size() ){
+                        // Rows, flags and quantities are rebuilt from every reply (the server may
+                        // hold other goods or quantities with the same item count), all rows
+                        // unselected, so the selection count, all-select and total start at 0.
+                        if ( new_list_views != null ){
+                            allcheck_bl = 0;
+                            check_gouwuche.setImageResource(R.mipmap.addnc);
+                            getlistsize = 0;
+                            moneyall = 0;
+                            allmoneys = new DecimalFormat("0.00").format(moneyall);
+                            allmoney.setText("\u00A5" + allmoneys);
                             new_list_views.clear();
                             new_list_views1.clear();
                             intary.clear();
@@ -480,6 +487,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                         myAdapter = new ShoppingCartAdapter(new_list_views,ShoppingCartActivity.this,new_list_views1,intary,ShoppingCartActivity.this);
                         gouwuche_check_list.setAdapter(myAdapter);
                     }
+                }else { // 请求失败
+                    back_loding_avi.hide();
+                    ApiUtils.SetToast(ShoppingCartActivity.this, "请检查网络");
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.work.formaldehyde.R;
-import com.work.formaldehyde.activity.GouWuCheActivity;
+import com.work.formaldehyde.activity.ShoppingCartActivity;
 import com.work.formaldehyde.model.GouWuCheModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
@@ -127,7 +127,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		item_num = lists.get(position);
 		ApiUtils.SetLog("num=" + item_num);
 
-		// The local list, GouWuCheActivity.intary and the row's text are updated before the server
+		// The local list, ShoppingCartActivity.intary and the row's text are updated before the server
 		// call. The count changes on screen right away.
 		holder.gouwuche_add.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -138,15 +138,15 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					item_num++;
 					lists.set(position, item_num);
 
-					GouWuCheActivity.intary.set(position, item_num);
+					ShoppingCartActivity.intary.set(position, item_num);
 
 					double fei = Double.parseDouble(list.get(position).getGoods_discount_price()) * Double.parseDouble(item_num + "");
 					String moneytext = new DecimalFormat("0.00").format(fei);
 					holder.gouwuche_money.setText("¥" + moneytext);
 
 					holder.gouwuche_numtext.setText(item_num + "");
-					// Fallback close of the popup after 10 seconds. If the request throws, no
-					// message reaches gethot1, so this timer is the only close.
+					// Fallback close of the popup after 10 seconds. If the request throws, gethot1
+					// only takes the quantity back, so this timer is the only close.
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 
@@ -175,7 +175,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					if (item_num > 1) {
 						item_num--;
 						lists.set(position, item_num);
-						GouWuCheActivity.intary.set(position, item_num);
+						ShoppingCartActivity.intary.set(position, item_num);
 						double fei = Double.parseDouble(list.get(position).getGoods_discount_price()) * Double.parseDouble(item_num + "");
 						String moneytext = new DecimalFormat("0.00").format(fei);
 						holder.gouwuche_money.setText("¥" + moneytext);
@@ -229,9 +229,13 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					String responseData = response.body().string();
 					Message msg = new Message();
 					msg.obj = responseData;
+					msg.arg1 = position;
+					msg.arg2 = type;
 					gethot1.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 请求失败: 没有回复, gethot1 把数量改回去
+					gethot1.sendMessage(gethot1.obtainMessage(0, position, type));
 				}
 			}
 		}).start();
@@ -239,9 +243,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	/**
 	 * This is created with the no-argument Handler, so it runs on the Looper of the thread that
-	 * built the adapter. On code "1" every row's flag resets to "1", the total becomes ¥0.00 and
-	 * the select-all icon is unchecked. Any other code toasts the server's msg. Quantities already
-	 * changed locally are left as they are.
+	 * built the adapter. On code "1" every row's flag resets to "1", the count and total become
+	 * 0 (¥0.00) and the select-all icon is unchecked. Any other code toasts the server's msg, and a
+	 * failed request (no reply) toasts 请检查网络; both take the local quantity change back.
 	 */
 	public Handler gethot1 = new Handler() {
 		public void handleMessage(Message msg) {
@@ -251,26 +255,37 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					JSONObject job = new JSONObject(msg.obj.toString());
 					// A missing "code" key throws JSONException, which is caught below.
 					if(job.getString("code").equals("1")){
-						for(int i=0;i<GouWuCheActivity.new_list_views1.size();i++){
-							GouWuCheActivity.new_list_views1.set(i,"1");
+						for(int i=0;i<ShoppingCartActivity.new_list_views1.size();i++){
+							ShoppingCartActivity.new_list_views1.set(i,"1");
 						}
-						GouWuCheActivity.myAdapter.notifyDataSetChanged();
-						GouWuCheActivity.allcheck_bl = 0;
-						GouWuCheActivity.moneyall = 0;
-						GouWuCheActivity.allmoneys = new DecimalFormat("0.00").format(GouWuCheActivity.moneyall);
-						GouWuCheActivity.allmoney.setText("¥" + GouWuCheActivity.allmoneys);
+						ShoppingCartActivity.myAdapter.notifyDataSetChanged();
+						ShoppingCartActivity.allcheck_bl = 0;
+						ShoppingCartActivity.getlistsize = 0;
+						ShoppingCartActivity.moneyall = 0;
+						ShoppingCartActivity.allmoneys = new DecimalFormat("0.00").format(ShoppingCartActivity.moneyall);
+						ShoppingCartActivity.allmoney.setText("¥" + ShoppingCartActivity.allmoneys);
 
-						GouWuCheActivity.check_gouwuche.setImageResource(R.mipmap.addnc);
+						ShoppingCartActivity.check_gouwuche.setImageResource(R.mipmap.addnc);
 					}else{
 						ApiUtils.SetToast(context, job.getString("msg"));
+						undo(msg);
 						return;
 					}
+				}else{
+					ApiUtils.SetToast(context, "请检查网络");
+					undo(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 	};
+
+	/** Takes back the quantity change that the server did not make (arg2 0 was one more, else one less). */
+	private void undo(Message msg) {
+		lists.set(msg.arg1, lists.get(msg.arg1) + (msg.arg2 == 0 ? -1 : 1));
+		notifyDataSetChanged();
+	}
 
 	/**
 	 * Holds the row's views.
