@@ -356,6 +356,7 @@ public class OldShopScreensTest extends ScreenTestBase {
         // the change resets the selection: selecting both rows again selects all
         assertTrue(waitUntil(() -> text(a, R.id.allmoney).equals("¥0.00")));
         list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(0, ShoppingCartActivity.allcheck_bl);
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals("¥356.00", text(a, R.id.allmoney));
         assertEquals(1, ShoppingCartActivity.allcheck_bl);
