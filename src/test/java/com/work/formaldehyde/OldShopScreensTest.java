@@ -406,4 +406,15 @@ public class OldShopScreensTest extends ScreenTestBase {
         assertTrue(waitUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, cartScreen.get().findViewById(R.id.back_loding_avi).getVisibility());
     }
+
+    @Test
+    public void specPopupOpenedAgainShowsTheCountChosen() {
+        ShangPingActivity a = goods();
+        click(a, R.id.xuanze_line);
+        tapInPopup(R.id.add);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(a, R.id.xuanze_line);
+        View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("2", ((TextView) spec.findViewById(R.id.addtext)).getText().toString());
+    }
 }

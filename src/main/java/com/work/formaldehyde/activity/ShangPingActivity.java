@@ -603,7 +603,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         RelativeLayout jian = (RelativeLayout) popupView.findViewById(R.id.jian);
         RelativeLayout add = (RelativeLayout) popupView.findViewById(R.id.add);
         addtext = (TextView) popupView.findViewById(R.id.addtext);
-        addtext.setText("1");
+        addtext.setText("" + guigenum);
         addgwc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
             }
