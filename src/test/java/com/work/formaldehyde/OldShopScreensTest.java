@@ -353,7 +353,7 @@ public class OldShopScreensTest extends ScreenTestBase {
         list.performItemClick(row(list, 0), 0, 0);
         tap(row(list, 0).findViewById(R.id.gouwuche_add));
         waitForRequest("POST /api/gouwucheup");
-        // the change resets the selection: selecting both rows again selects all
+        // the change resets the selection: one row of two is not all, both are
         assertTrue(waitUntil(() -> text(a, R.id.allmoney).equals("¥0.00")));
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(0, ShoppingCartActivity.allcheck_bl);
