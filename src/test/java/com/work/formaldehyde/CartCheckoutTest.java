@@ -542,6 +542,9 @@ public class CartCheckoutTest extends ScreenTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("共3天", text(footer, R.id.shijitianshu));
         assertEquals("¥317.0", text(checkout, R.id.allmoney)); // 99 x 2 + 59 + 20 x 3 days
+    }
+
+    @Test
     public void aWechatPaymentTheServerIsNotToldOfIsNotShownAsASuccess() {
         GouWuCheJieSuanActivity checkout = checkout(1);
         pickAddress(checkout, 0);

@@ -346,51 +346,6 @@ public class OldShopScreensTest extends ScreenTestBase {
         assertEquals("除醛喷雾 500ml", ((TextView) row(list, 1).findViewById(R.id.shangpingmingzi)).getText().toString());
     }
 
-    /** adds goods to a seeded order on the server */
-    private void addGoods(String number, int goodsId, int count, String price) {
-        synchronized (backend.db) {
-            for (JsonElement e : backend.db.getAsJsonArray("orders")) {
-                if (e.getAsJsonObject().get("order_number").getAsString().equals(number)) {
-                    JsonObject line = new JsonObject();
-                    line.addProperty("goods_id", goodsId);
-                    line.addProperty("goods_num", count);
-                    line.addProperty("price", price);
-                    e.getAsJsonObject().getAsJsonArray("goods").add(line);
-                }
-            }
-        }
-    }
-
-    @Test
-    public void ordersOfSeveralGoodsShowUnpaidAndAreBookedAgainWithAllTheirGoods() {
-        addGoods("202400000001", 107, 2, "59.00");
-        addGoods("202400000004", 107, 2, "59.00");
-        OrderActivity a = orders();
-        ListView all = rows(a, R.id.alllist, 4);
-        all.performItemClick(row(all, 3), 3, 3);
-        DingDanXiangQingActivity detail = Robolectric.buildActivity(DingDanXiangQingActivity.class, nextStarted(a)).setup().get();
-        assertEquals("217.0元", text(detail, R.id.ddzj));
-        assertEquals("待支付", text(detail, R.id.sfk));
-
-        for (int k = 0; k < 2; k++) { // the done order 202400000004, twice
-            tap(row(all, 0).findViewById(R.id.zaiciyuyue));
-            Intent intent = nextStarted(a);
-            assertEquals(GouWuCheJieSuanActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals("101,107", intent.getStringExtra("shangpingid"));
-            assertEquals("1,2", intent.getStringExtra("shangpingnum"));
-        }
-    }
-
-    @Test
-    public void orderTabsAndReturnsHideTheirSpinnersWhenTheServerIsUnreachable() {
-        backend.stop();
-        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        for (int id : new int[]{R.id.alllist, R.id.daizhifulist, R.id.daishouhuolist, R.id.daipingjialist}) {
-            View spinner = ((View) a.findViewById(id).getParent()).findViewById(R.id.loding_avi);
-            assertTrue("spinner of " + id, waitUntil(() -> spinner.getVisibility() == View.GONE));
-        }
-        TuiHuoListActivity r = Robolectric.buildActivity(TuiHuoListActivity.class, new Intent()).setup().get();
-        assertTrue(waitUntil(() -> r.findViewById(R.id.back_loding_avi).getVisibility() == View.GONE));
     @Test
     public void quantityChangeIsKeptOnlyWhenTheServerMakesIt() {
         ShoppingCartActivity a = cart();
@@ -461,5 +416,52 @@ public class OldShopScreensTest extends ScreenTestBase {
         click(a, R.id.xuanze_line);
         View spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("2", ((TextView) spec.findViewById(R.id.addtext)).getText().toString());
+    }
+
+    /** adds goods to a seeded order on the server */
+    private void addGoods(String number, int goodsId, int count, String price) {
+        synchronized (backend.db) {
+            for (JsonElement e : backend.db.getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("order_number").getAsString().equals(number)) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("goods_id", goodsId);
+                    line.addProperty("goods_num", count);
+                    line.addProperty("price", price);
+                    e.getAsJsonObject().getAsJsonArray("goods").add(line);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void ordersOfSeveralGoodsShowUnpaidAndAreBookedAgainWithAllTheirGoods() {
+        addGoods("202400000001", 107, 2, "59.00");
+        addGoods("202400000004", 107, 2, "59.00");
+        OrderActivity a = orders();
+        ListView all = rows(a, R.id.alllist, 4);
+        all.performItemClick(row(all, 3), 3, 3);
+        DingDanXiangQingActivity detail = Robolectric.buildActivity(DingDanXiangQingActivity.class, nextStarted(a)).setup().get();
+        assertEquals("217.0元", text(detail, R.id.ddzj));
+        assertEquals("待支付", text(detail, R.id.sfk));
+
+        for (int k = 0; k < 2; k++) { // the done order 202400000004, twice
+            tap(row(all, 0).findViewById(R.id.zaiciyuyue));
+            Intent intent = nextStarted(a);
+            assertEquals(GouWuCheJieSuanActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("101,107", intent.getStringExtra("shangpingid"));
+            assertEquals("1,2", intent.getStringExtra("shangpingnum"));
+        }
+    }
+
+    @Test
+    public void orderTabsAndReturnsHideTheirSpinnersWhenTheServerIsUnreachable() {
+        backend.stop();
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        for (int id : new int[]{R.id.alllist, R.id.daizhifulist, R.id.daishouhuolist, R.id.daipingjialist}) {
+            View spinner = ((View) a.findViewById(id).getParent()).findViewById(R.id.loding_avi);
+            assertTrue("spinner of " + id, waitUntil(() -> spinner.getVisibility() == View.GONE));
+        }
+        TuiHuoListActivity r = Robolectric.buildActivity(TuiHuoListActivity.class, new Intent()).setup().get();
+        assertTrue(waitUntil(() -> r.findViewById(R.id.back_loding_avi).getVisibility() == View.GONE));
     }
 }
