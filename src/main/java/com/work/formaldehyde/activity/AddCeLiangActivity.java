@@ -78,11 +78,8 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         ApiUtils.ActivityIsLogin(this,0);
         setContentView(R.layout.activity_addceliang);
-        // init() runs only when a network is available at creation. Otherwise no listeners are
-        // attached and the buttons do nothing.
-        if (ApiUtils.isNetworkConnected(AddCeLiangActivity.this)) {
-            init();
-        }
+        // init() sets up the form with or without a network; only sending needs one.
+        init();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class JianCeActivity extends Activity implements View.OnClickListener{
 
     private ImageView loction_xia_img_one,loction_xia_img_two,loction_xia_img_the,loction_xia_img_four;
     private TextView kongqi_mas,huwai_mas,kaichuang_mas,kouzhao_mas;
-    private Integer aqis;
+    private Integer aqis=0;
     /**
      * Each flag is true while its advice section is collapsed; onClick flips it on every tap of
      * the matching row.
@@ -53,12 +53,8 @@ public class JianCeActivity extends Activity implements View.OnClickListener{
 
         // mContext must be set before any click, because onClick builds every Intent from it.
         mContext=this;
-        //检查是否有网络连接
-        if(ApiUtils.isNetworkConnected(mContext)){
-            // Without a connection inti never runs, so no click listener is set and onClick cannot
-            // be reached.
-            inti();
-        }
+        // inti only reads the launching Intent, so it runs with or without a connection.
+        inti();
     }
 
     @Override
@@ -112,7 +108,8 @@ public class JianCeActivity extends Activity implements View.OnClickListener{
 
         //空气质量
         TextView dushu_text=findViewById(R.id.dushu_text);
-        // aqis is assigned only inside this check, and the colour branches below unbox it.
+        // aqis is assigned only inside this check; a missing or empty aqi keeps 0 for the colour
+        // branches and the ring below.
         if(!PublicUtils.isEmpty(aqi)) {
             dushu_text.setText(aqi);
             // A value that is not a whole number, such as "12.5", makes Integer.valueOf throw

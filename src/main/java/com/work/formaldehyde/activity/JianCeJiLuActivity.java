@@ -45,8 +45,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Rows load only after a network check at onCreate. onRestart reloads only when the static isboole
- * flag is true, and clears it so each raise causes one reload.
+ * Rows load at onCreate (with no network the request fails and the list stays empty). onRestart
+ * reloads only when the static isboole flag is true, and clears it so each raise causes one reload.
  */
 public class JianCeJiLuActivity extends Activity implements View.OnClickListener {
 
@@ -94,9 +94,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         ApiUtils.ActivityIsLogin(this,1);
         setContentView(R.layout.activity_jiancejilu);
-        if (ApiUtils.isNetworkConnected(this)) {
-            init();
-        }
+        init();
     }
 
     @Override

@@ -76,11 +76,9 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
 
         // The analytics event is sent even when there is no network.
         Init();
-            // Without a connection, none of the views are set up or given listeners, and
-            // year_jilu, mts and weatherViews stay null.
-            if (ApiUtils.isNetworkConnected(mContext)) {
-                InitView();
-            }
+            // The views are set up with or without a connection; without one the readings
+            // request fails and the table stays empty.
+            InitView();
     }
     public void Init(){
         Map<String,Object> map=new HashMap<>();
@@ -284,11 +282,11 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
     }
     private ArrayList<JianCeDateModel.data> jcdmodel = new ArrayList<JianCeDateModel.data>();
     /**
-     * Spreads the fetched records into one 12-slot array per room, indexed by month. The arrays
-     * are never cleared, so months missing from this response keep earlier values.
+     * Spreads the fetched records into one 12-slot array per room, indexed by month. gethuatu
+     * zeroes the arrays before each pass, so months missing from this response show no value.
      */
     public void getlist() {
-            // An empty list leaves all four arrays exactly as the previous pass left them.
+            // An empty list leaves all four arrays as gethuatu zeroed them.
             if (jcdmodel.size() != 0) {
 
                 for (int i = 0; i < jcdmodel.size(); i++) {
@@ -571,11 +569,16 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
                             jianCeDateModel = gson.fromJson(msg.obj.toString(), JianCeDateModel.class);
                             jcdmodel.addAll(jianCeDateModel.getData());
                             // The counters index the room arrays inside getlist, so they must be
-                            // zeroed before each pass.
+                            // zeroed before each pass, and so must the arrays: a month with no
+                            // reading left in this reply shows none.
                             zhuwoint=0;
                             ciwoint=0;
                             ketingint=0;
                             beizhuint=0;
+                            Arrays.fill(zhuwo, 0f);
+                            Arrays.fill(ciwo, 0f);
+                            Arrays.fill(keting, 0f);
+                            Arrays.fill(beizhu, 0f);
                             getlist();
                             mts.invalidate();
                         }

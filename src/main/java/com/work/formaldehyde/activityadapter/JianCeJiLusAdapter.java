@@ -24,12 +24,6 @@ public class JianCeJiLusAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /**
-     * Grows by one on every getView call with i > 0 and is never reset. Its value therefore
-     * depends on how many rows have been drawn so far, not on i.
-     */
-    private int sid = 0;
-
     ArrayList<String> list;
     ArrayList<String> lists;
     Context context;
@@ -69,15 +63,14 @@ public class JianCeJiLusAdapter extends BaseAdapter {
             viewHolder.woshi_item_check_img.setVisibility(View.GONE);
         }
 
-        // list.get(sid) needs sid < list.size(). If the entry at sid equals entry i, the title is
-        // hidden. Otherwise the title shows the first four characters of entry i - 1, not entry i.
+        // A later row hides its title when its first four characters equal the previous entry's,
+        // and otherwise shows its own.
         if (i > 0) {
-            sid++;
-            String s = list.get(sid);
-            if (s.equals(list.get(i))) {
+            String s = list.get(i - 1).substring(0, 4);
+            if (s.equals(list.get(i).substring(0, 4))) {
                 viewHolder.msg_jiance_item_title.setVisibility(View.GONE);
             } else {
-                viewHolder.msg_jiance_item_title.setText(list.get(i - 1).substring(0, 4));
+                viewHolder.msg_jiance_item_title.setText(list.get(i).substring(0, 4));
             }
         } else {
             // The first row uses its own entry, which needs at least four characters.

@@ -117,8 +117,8 @@ public class App extends Application {
                 }
             }
         }
-        // 记录数据库路径
-        ApiUtils.DB_LOCTION = context.getDatabasePath(DB_NAME).getPath();
+        // 记录数据库路径（复制到的文件）
+        ApiUtils.DB_LOCTION = file.getPath();
     }
 
     /**

@@ -156,13 +156,11 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root is always returned, but views and requests are set up only when a network is
-        // connected at creation.
+        // Views and requests are set up with or without a network; without one the requests
+        // fail and the chart and list stay empty.
         root = inflater.inflate(R.layout.jiance_listhead, container, false);
         Init();
-        if (ApiUtils.isNetworkConnected(getActivity())) {
-            InitView(root);
-        }
+        InitView(root);
         return root;
     }
 
@@ -170,8 +168,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     public void onResume() {
         super.onResume();
         // getliebiao is static and is cleared here once acted on, so a set flag triggers one
-        // refresh per resume. mts exists only if the network check in onCreateView passed and
-        // weather() ran.
+        // refresh per resume. mts is built by weather() in onCreateView.
         if (getliebiao) {
             // okHttp_huatu works on a background thread, so the waves added below use the arrays
             // as they stand at this moment.
@@ -392,7 +389,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
         // header. Every head.findViewById below depends on this layout.
         View head = getActivity().getLayoutInflater().inflate(R.layout.fragment_jiance, kepu_list, false); //头部布局
 
-        kepu_list.addHeaderView(head);
+        kepu_list.addHeaderView(head, null, false);
 
         jiance_banner = head.findViewById(R.id.jiance_banner);
         // dateup must run before smoothScrollTo below because it assigns weatherViews. kepu_list
@@ -433,8 +430,12 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
 
     public void getlist() {
         // Readings are sorted by room name: "主卧" and "次卧" fill their own arrays, and every other
-        // room goes into keting. Each array fills in arrival order from its counter. The counters
-        // are never reset here, so a later call carries on after the previous call's slots.
+        // room goes into keting. Each array fills in arrival order from its counter. Each call
+        // starts the counters and arrays over.
+        zhuwoint = ciwoint = ketingint = 0;
+        Arrays.fill(zhuwo, 0f);
+        Arrays.fill(ciwo, 0f);
+        Arrays.fill(keting, 0f);
         if (jcdmodel.size() != 0) {
             for (int i = 0; i < jcdmodel.size(); i++) {
                 if (jcdmodel.get(i).getRoom().equals("主卧")) {
@@ -548,7 +549,8 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(getActivity(), ShangPingActivity.class);
-        // The list has a header view at position 0, so item i maps to list1 index i - 1.
+        // The list has a header view at position 0 (not an item: it takes no clicks), so item i
+        // maps to list1 index i - 1.
         intent.putExtra("id", list1.get(i - 1).getId());
         intent.putExtra("manjian", list1.get(i - 1).getGoods_discount());
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(getActivity());
@@ -664,10 +666,11 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
                     if (code.equals("1")) {
                         Gson gson = new Gson();
                         jianCeDateModel = gson.fromJson(msg.obj.toString(), JianCeDateModel.class);
-                        // jcdmodel is appended to, not cleared, so each response adds its records
-                        // after earlier ones before getlist runs.
+                        // jcdmodel holds this response's records only; the chart is redrawn with them.
+                        jcdmodel.clear();
                         jcdmodel.addAll(jianCeDateModel.getData());
                         getlist();
+                        mts.invalidate();
                     }
                 }
 
