@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +27,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.work.formaldehyde.activity.AddCeLiangActivity;
+import com.work.formaldehyde.activity.JianCeActivity;
 import com.work.formaldehyde.activity.JianCeJiLuActivity;
 import com.work.formaldehyde.activity.LoginActivity;
 import com.work.formaldehyde.activity.MainActivity;
 import com.work.formaldehyde.activity.MonitorActivity;
+import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.Url;
 import com.work.formaldehyde.view.TableView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -370,5 +376,65 @@ public class DetectionRecordsTest extends ScreenTestBase {
             }
         }
         throw new AssertionError("no button " + label);
+    }
+
+    /** the phone has no connection (the server stays reachable) */
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void aqiDetailOpensBeforeTheAqiIsInAndWithoutANetwork() {
+        loginAs("13800000000");
+        backend.delayMs = 3000; // the weather replies are not in yet
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rl_aqi_layout);
+        Intent intent = nextStarted(main);
+        assertEquals(JianCeActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(intent.getStringExtra("aqi"));
+        JianCeActivity detail = Robolectric.buildActivity(JianCeActivity.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("city"), text(detail, R.id.tv_titile_name));
+
+        offline();
+        JianCeActivity offline = Robolectric.buildActivity(JianCeActivity.class, intent).setup().get();
+        click(offline, R.id.rl_back);
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
+    public void detectionScreensOpenedWithoutANetworkTakeTheirTaps() {
+        readings("主卧|2025-03-02|0.12");
+        offline();
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class).setup().get();
+        click(monitor, R.id.floatbutton);
+        JianCeJiLuActivity records = Robolectric.buildActivity(JianCeJiLuActivity.class, nextStarted(monitor)).setup().get();
+        click(records, R.id.tv_right);
+        AddCeLiangActivity add = Robolectric.buildActivity(AddCeLiangActivity.class, nextStarted(records)).setup().get();
+        click(add, R.id.kqr);
+        shadowOf((ListView) popup().getContentView().findViewById(R.id.zhuwo_check_list)).performItemClick(2);
+        assertEquals("客厅", text(add, R.id.weizhi));
+        click(add, R.id.rl_back);
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void monitorPullDownDropsAReadingDeletedSince() throws Exception {
+        readings("主卧|2025-03-02|0.12", "客厅|2025-07-02|0.08");
+        MonitorActivity monitor = openMonitor();
+        assertTrue(waitUntil(() -> waves(monitor).get(1)[2] > 0));
+        readings("客厅|2025-07-02|0.08");
+        pullToRefresh(monitor.findViewById(R.id.swipe_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the redrawn table: 主卧, 次卧, 客厅, the 0.07 line
+        assertTrue(waitUntil(() -> waves(monitor).get(0)[2] == 0));
+        assertArrayEquals(months(7, 0.08f), waves(monitor).get(2), 1e-6f);
+    }
+
+    @Test
+    public void theAppRecordsWhereItCopiedItsDatabase() throws Exception {
+        try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("formaldehyde.db")) {
+            assertEquals(asset.readAllBytes().length, new File(ApiUtils.DB_LOCTION).length());
+        }
     }
 }
