@@ -440,4 +440,14 @@ public class DetectionRecordsTest extends ScreenTestBase {
     public void theAppRecordsWhereItCopiedItsDatabase() {
         assertTrue("the copy is where the path says", new File(ApiUtils.DB_LOCTION).isFile());
     }
+
+    @Test
+    public void recordsFilterByFourYears() {
+        readings("主卧|2022-03-10|0.12", "客厅|2023-07-02|0.08", "次卧|2024-11-15|0.1", "主卧|2025-02-20|0.06",
+                "客厅|2026-05-01|0.05");
+        JianCeJiLuActivity records = openRecords(5).get();
+        filter(records, R.id.shijian, 0, 1, 2, 3);
+        assertEquals(Arrays.asList("主卧 2022-03-10 0.12", "客厅 2023-07-02 0.08", "次卧 2024-11-15 0.10",
+                "主卧 2025-02-20 0.06"), rows(records.findViewById(R.id.jiancedate_list)));
+    }
 }

@@ -376,6 +376,15 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         }
                     }
                 }
+                // Four or more years: every record of a chosen year.
+                if(getroomnames.length()>12){
+                    zhuwoary.clear();
+                    for (int y=0;y<jcdmodel.size();y++){
+                        if(getroomnames.contains(jcdmodel.get(y).getTimes().substring(0,4))){
+                            zhuwoary.add(jianCeDateModel.getData().get(y));
+                        }
+                    }
+                }
 
 
                 myAdapter = new JianCeDateAdapter(get == 0 && getroomnames.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
