@@ -163,10 +163,13 @@ public class DetectionRecordsTest extends ScreenTestBase {
     public void monitorTableGroupsTheUsersReadingsByRoomAndMonth() {
         readings("主卧|2025-03-02|0.12", "主卧|2025-03-20|0.20", "次卧|2025-01-15|0.10", "客厅|2025-07-02|0.08",
                 "书房|2025-05-05|0.05", "主卧|2025-04-01|0.30|99999");
-        backend.delayMs = 1500;
-        MonitorActivity monitor = openMonitor();
-        View table = ((ViewGroup) monitor.findViewById(R.id.year_jilu)).getChildAt(0);
-        shadowOf(table).clearWasInvalidated();
+        MonitorActivity monitor;
+        View table;
+        synchronized (backend.db) { // the readings' reply waits until the table is watched
+            monitor = openMonitor();
+            table = ((ViewGroup) monitor.findViewById(R.id.year_jilu)).getChildAt(0);
+            shadowOf(table).clearWasInvalidated();
+        }
         assertTrue(waitUntil(() -> waves(monitor).get(3)[6] > 0));
 
         List<float[]> waves = waves(monitor);
