@@ -259,9 +259,7 @@ public class GouWuCheAdapter extends BaseAdapter {
     }
     // Takes back the change of one (index 0 added it) that the server did not store
     private void undo(int position, int index) {
-        int num = lists.get(position) + (index == 0 ? -1 : 1);
-        lists.set(position, num);
-        GouWuCheActivity.intary.set(position, num);
+        lists.set(position, lists.get(position) + (index == 0 ? -1 : 1)); // lists is GouWuCheActivity.intary
         notifyDataSetChanged();
     }
 
