@@ -235,7 +235,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
      * 每个item 上的点击事件
      */
     @Override
-    public void setData(OrdersAdapter.init init, final int position) {
+    public void setData(OrdersAdapter.ViewHolder init, final int position) {
         init.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

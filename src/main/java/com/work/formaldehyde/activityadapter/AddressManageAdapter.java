@@ -26,7 +26,7 @@ public class AddressManageAdapter extends BaseAdapter {
     ArrayList<GetAddressModel.data> list;
     Context context;
     Activity activity;
-    public static class init{
+    public static class ViewHolder{
         TextView address_msg, title, phone;
         LinearLayout    delf_texts;
         ImageView tianqi_qingkuang;
@@ -59,7 +59,7 @@ public class AddressManageAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so a holder set by
         // setTag is never read back.
         convertView= LayoutInflater.from(context).inflate(R.layout.address_list_item, null);
-        final init viewholder= new init();
+        final ViewHolder viewholder= new ViewHolder();
         viewholder.title = convertView.findViewById(R.id.title);//标题
         viewholder.phone = convertView.findViewById(R.id.phone);//手机号
         viewholder.address_msg = convertView.findViewById(R.id.address_msg);//地址

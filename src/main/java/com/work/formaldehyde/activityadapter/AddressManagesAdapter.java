@@ -23,7 +23,7 @@ public class AddressManagesAdapter extends BaseAdapter {
     ArrayList<GetAddressModel.data> list;
     Context context;
     Activity activity;
-    public static class init{
+    public static class ViewHolder{
         TextView address_msg, title, phone;
         LinearLayout    delf_texts;
         ImageView tianqi_qingkuang;
@@ -55,7 +55,7 @@ public class AddressManagesAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call and ignores convertView.
         convertView= LayoutInflater.from(context).inflate(R.layout.address_list_item, null);
-        final init viewholder= new init();
+        final ViewHolder viewholder= new ViewHolder();
         viewholder.title = convertView.findViewById(R.id.title);//标题
         viewholder.phone = convertView.findViewById(R.id.phone);//手机号
         viewholder.address_msg = convertView.findViewById(R.id.address_msg);//地址

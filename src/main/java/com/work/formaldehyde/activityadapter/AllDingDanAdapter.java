@@ -34,7 +34,7 @@ public class AllDingDanAdapter extends BaseAdapter {
      * 确认收货 for "1", 待发货 for "2" and 再次约课 for "3". Fields a status does not assign stay null, so
      * setData must check the status before using them.
      */
-    public static class init {
+    public static class ViewHolder {
         public RelativeLayout zhuijiapinglun, zaiciyuyue, deldingdan;
         public LinearLayout head;
         public ImageView gouwuche_img;
@@ -45,7 +45,7 @@ public class AllDingDanAdapter extends BaseAdapter {
      * buttons.
      */
     public interface DetailViewHolderListener {
-        void setData(init viewHolder, int position);
+        void setData(ViewHolder viewHolder, int position);
     }
     public AllDingDanAdapter(ArrayList<AllDingDanModel.data> list, Context context, DetailViewHolderListener listener) {
         this.list = list;
@@ -90,7 +90,7 @@ public class AllDingDanAdapter extends BaseAdapter {
         } else {
             convertView = convertView;
         }
-        final init viewHolder = new init();
+        final ViewHolder viewHolder = new ViewHolder();
         // The ids looked up here exist only in the layout chosen above, so the two if-chains must
         // stay in step.
         if (list.get(position).getOrder_status().equals("0")) {

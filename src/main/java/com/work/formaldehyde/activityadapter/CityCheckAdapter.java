@@ -49,7 +49,7 @@ public class CityCheckAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is ignored, so nothing carries
         // over from an earlier binding.
         convertView = LayoutInflater.from(context).inflate(R.layout.city_check_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
 
         holder.check_text = (TextView) convertView.findViewById(R.id.check_text);
 
@@ -59,7 +59,7 @@ public class CityCheckAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView check_text;
     }
 }

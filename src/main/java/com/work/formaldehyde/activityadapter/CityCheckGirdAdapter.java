@@ -47,7 +47,7 @@ public class CityCheckGirdAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and convertView is ignored.
         convertView = LayoutInflater.from(context).inflate(R.layout.city_hot_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
 
         holder.hot_text = (TextView) convertView.findViewById(R.id.hot_text);
 
@@ -57,7 +57,7 @@ public class CityCheckGirdAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView hot_text;
     }
 }

@@ -51,7 +51,7 @@ public class CityManageAdapter extends BaseAdapter {
         return position;
     }
 
-    private init holder = new init();
+    private ViewHolder holder = new ViewHolder();
 
 
     @Override
@@ -129,7 +129,7 @@ public class CityManageAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView city_title;
         TextView city_qiwen;
         ImageView tianqi_qingkuang;

@@ -52,7 +52,7 @@ public class CommentAdapter extends BaseAdapter {
         // Every call inflates a new row, so the tag views added to item_biaoqian below never pile
         // up from an earlier binding. Reusing convertView would need them removed first.
         convertView = LayoutInflater.from(context).inflate(R.layout.comment_list_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
 
         holder.username = (TextView) convertView.findViewById(R.id.username);
         holder.com_time = (TextView) convertView.findViewById(R.id.com_time);
@@ -104,7 +104,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         TextView username;
         TextView com_time;
         TextView user_comment;

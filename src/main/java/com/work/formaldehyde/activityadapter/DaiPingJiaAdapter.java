@@ -58,7 +58,7 @@ public class DaiPingJiaAdapter extends BaseAdapter {
         // the extra goods rows are appended. Reusing convertView would need those rows cleared
         // first.
         convertView = LayoutInflater.from(context).inflate(R.layout.dpj_list_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
 
         holder.head = (LinearLayout) convertView.findViewById(R.id.head);
         holder.daipingjia = (RelativeLayout) convertView.findViewById(R.id.daipingjia);
@@ -190,7 +190,7 @@ public class DaiPingJiaAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView shangpingmingzi;
         TextView gouwuche_manjian_text;
         TextView peisongdizhi;

@@ -66,7 +66,7 @@ public class DaiShouHuoAdapter extends BaseAdapter{
         // the extra goods rows are appended. Reusing convertView would need those rows cleared
         // first.
         convertView = LayoutInflater.from(context).inflate(R.layout.dsh_list_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
 
         holder.head = (LinearLayout) convertView.findViewById(R.id.head);
         holder.chakanwuliu = (RelativeLayout) convertView.findViewById(R.id.chakanwuliu);
@@ -198,7 +198,7 @@ public class DaiShouHuoAdapter extends BaseAdapter{
         return convertView;
     }
 
-    public static class init {
+    public static class ViewHolder {
        public RelativeLayout dsh;
 //        查看物流
        public RelativeLayout chakanwuliu;
@@ -213,9 +213,9 @@ public class DaiShouHuoAdapter extends BaseAdapter{
     }
     /**
      * Called once per bound row with its holder and its index in list. Only the public fields of
-     * init (dsh, chakanwuliu, querenshouhuo, head) can be reached from another package.
+     * ViewHolder (dsh, chakanwuliu, querenshouhuo, head) can be reached from another package.
      */
     public interface DetailViewHolderListener {
-        public void setData(init holder, int position);
+        public void setData(ViewHolder holder, int position);
     }
 }

@@ -36,7 +36,7 @@ public class DaiZhiFuAdapter extends BaseAdapter {
 		 * Called at the end of every getView, after the holder is bound and any extra goods rows
 		 * are added, so the caller can wire the three action buttons for that row.
 		 */
-		public void setData(init holder, int position);
+		public void setData(ViewHolder holder, int position);
 	}
 
 	/*
@@ -84,7 +84,7 @@ public class DaiZhiFuAdapter extends BaseAdapter {
 		// to head below never pile up on a reused view.
 		View view = LayoutInflater.from(context).inflate(R.layout.dfk_list_item, null);
 		ApiUtils.SetLog("position=" + position);
-		init holder = new init();
+		ViewHolder holder = new ViewHolder();
 
 		holder.quxiaodingdan = (RelativeLayout) view.findViewById(R.id.quxiaodingdan);
 		holder.quzhifu = (RelativeLayout) view.findViewById(R.id.quzhifu);
@@ -173,7 +173,7 @@ public class DaiZhiFuAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public static class init {
+	public static class ViewHolder {
 
 		public RelativeLayout quxiaodingdan;
 		public RelativeLayout quzhifu;

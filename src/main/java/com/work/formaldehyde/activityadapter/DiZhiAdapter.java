@@ -69,7 +69,7 @@ public class DiZhiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dizhi_list_item, null);
-		init holder = new init();
+		ViewHolder holder = new ViewHolder();
 		holder.user_name = (TextView) view.findViewById(R.id.user_name);
 		holder.adds = (TextView) view.findViewById(R.id.adds);
 		holder.add_check = (ImageView) view.findViewById(R.id.add_check);
@@ -85,7 +85,7 @@ public class DiZhiAdapter extends BaseAdapter {
 	}
 
 	// 列表项控件
-	public static class init {
+	public static class ViewHolder {
 		TextView user_name; // 收货人
 		TextView adds; // 地址
 		ImageView add_check; // 选中标记

@@ -127,7 +127,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View contentView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.gouwuche_list_item, null);
-		final init holder = new init();
+		final ViewHolder holder = new ViewHolder();
 		holder.add_check = (ImageView) view.findViewById(R.id.add_check);
 		holder.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
 		holder.title_text = (TextView) view.findViewById(R.id.title_text);
@@ -229,7 +229,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public static class init {
+	public static class ViewHolder {
 		ImageView add_check; // 选中标记
 		ImageView gouwuche_img; // 商品图片
 		TextView title_text;

@@ -33,7 +33,7 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 	/**
 	 * Holds the holder of the most recently built row; each getView call replaces it.
 	 */
-	public init i;
+	public ViewHolder i;
 
 	/*
 	 * 构造方法，获得数据集合。
@@ -83,7 +83,7 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View contentView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_querendingdangouwuche, null);
-		 i = new init();
+		 i = new ViewHolder();
 		i.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
 		i.gouwuche_name = (TextView) view.findViewById(R.id.shangpingmingzi);
 		i.gouwuche_money = (TextView) view.findViewById(R.id.gouwuche_money);
@@ -121,7 +121,7 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public static class init {
+	public static class ViewHolder {
 		ImageView gouwuche_img; // 图片
 		TextView gouwuche_name; // 商品名称
 		TextView gouwuche_money; // 金额

@@ -57,7 +57,7 @@ public class JianCeDateAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored, so the holder
         // stored with setTag is never read back.
         view = LayoutInflater.from(context).inflate(R.layout.item_jiancedate, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.zhuwotext = (TextView) view.findViewById(R.id.zhuwotext);
         viewHolder.wendutext = (TextView) view.findViewById(R.id.wendutext);
         viewHolder.shidutext = (TextView) view.findViewById(R.id.shidutext);
@@ -82,7 +82,7 @@ public class JianCeDateAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         //甲醛量
         TextView jiaquantext;
         //湿度

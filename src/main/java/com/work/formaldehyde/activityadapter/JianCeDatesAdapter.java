@@ -52,7 +52,7 @@ public class JianCeDatesAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call and ignores the recycled view.
         view = LayoutInflater.from(context).inflate(R.layout.item_jiancedate, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.zhuwotext = (TextView) view.findViewById(R.id.zhuwotext);
         viewHolder.wendutext = (TextView) view.findViewById(R.id.wendutext);
         viewHolder.shidutext = (TextView) view.findViewById(R.id.shidutext);
@@ -65,7 +65,7 @@ public class JianCeDatesAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         //甲醛量
         TextView jiaquantext;
         //湿度

@@ -69,7 +69,7 @@ public class JianCeListAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context).inflate(R.layout.jiance_list_item, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
         viewHolder.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
         viewHolder.manjian_text = (TextView) view.findViewById(R.id.manjian_text);
@@ -131,7 +131,7 @@ public class JianCeListAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView homeitem_text;
         TextView homeitem_type;
         TextView manjian_text;

@@ -51,7 +51,7 @@ public class JianCeZuoAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call.
         view = LayoutInflater.from(context).inflate(R.layout.item_zhuwo, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.msg_jiance_item_title = (TextView) view.findViewById(R.id.msg_jiance_item_title);
         viewHolder.woshi_item_check_img = (ImageView) view.findViewById(R.id.woshi_item_check_img);
         String data = list.get(i);
@@ -77,7 +77,7 @@ public class JianCeZuoAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView msg_jiance_item_title;
         ImageView woshi_item_check_img;
     }

@@ -59,7 +59,7 @@ public class KePuListAdapter extends BaseAdapter {
         // Inflates a fresh row and ImageView on every call, so the image load below runs again on
         // each bind.
         view = LayoutInflater.from(context).inflate(R.layout.kepus_list_item, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
         viewHolder.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
         viewHolder.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
@@ -74,7 +74,7 @@ public class KePuListAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView homeitem_text;
         TextView homeitem_type;
         TextView homeitem_checknum;

@@ -51,7 +51,7 @@ public class MsgListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call.
         view = LayoutInflater.from(context).inflate(R.layout.item_home_msg, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.msg_item_title = (TextView) view.findViewById(R.id.msg_item_title);
         viewHolder.msg_time = (TextView) view.findViewById(R.id.msg_time);
         viewHolder.msg_time_content = (TextView) view.findViewById(R.id.msg_time_content);
@@ -60,7 +60,7 @@ public class MsgListAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView msg_item_title;
         TextView msg_time;
         TextView msg_time_content;

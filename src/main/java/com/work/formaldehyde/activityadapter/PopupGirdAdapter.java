@@ -52,7 +52,7 @@ public class PopupGirdAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater.from(context).inflate(R.layout.popup_item, null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.popup_text = (TextView) view.findViewById(R.id.popup_text);
         viewHolder.preld = (RelativeLayout) view.findViewById(R.id.preld);
         // 位置后接 "0元/片"，如 1 -> "10元/片"
@@ -64,7 +64,7 @@ public class PopupGirdAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView popup_text;
         RelativeLayout preld;
     }

@@ -64,7 +64,7 @@ public class TuiHuoListAdapter extends BaseAdapter{
         // A new row is inflated on every call and convertView is never used. This means head holds
         // only its layout content here, and goods rows from an earlier position never pile up.
         View view = LayoutInflater.from(context).inflate(R.layout.list_tuihuo_item,null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.peisongdizhi = (TextView) view.findViewById(R.id.peisongdizhi);
         viewHolder.shangpingmingzi = (TextView) view.findViewById(R.id.shangpingmingzi);
         viewHolder.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
@@ -171,7 +171,7 @@ public class TuiHuoListAdapter extends BaseAdapter{
         return view;
     }
 
-    public static class init{
+    public static class ViewHolder{
         TextView peisongdizhi;
         //订单的商品名字
         TextView shangpingmingzi;

@@ -45,7 +45,7 @@ public class WuLiuAdapter extends BaseAdapter{
         // colours, and other rows keep the layout defaults. A reused convertView would carry them
         // over.
         View view = LayoutInflater.from(context).inflate(R.layout.item_wuliulist,null);
-        init viewHolder = new init();
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.wuliu_time_top = (TextView) view.findViewById(R.id.wuliu_time_top);
         viewHolder.wuliu_time = (TextView) view.findViewById(R.id.wuliu_time);
         viewHolder.wuliu_xiaoxi = (TextView) view.findViewById(R.id.wuliu_xiaoxi);
@@ -68,7 +68,7 @@ public class WuLiuAdapter extends BaseAdapter{
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView wuliu_time_top,wuliu_time,wuliu_xiaoxi;
         ImageView zhuangtaitu;
     }

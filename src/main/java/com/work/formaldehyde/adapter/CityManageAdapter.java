@@ -24,9 +24,9 @@ public class CityManageAdapter extends BaseAdapter {
     Context context;
     ArrayList<CityManageModel.DataBean> lists;
     ArrayList<String> list;
-    private init holder=new init();
+    private ViewHolder holder=new ViewHolder();
 
-    public static class init{
+    public static class ViewHolder{
         TextView city_qiwen;
         TextView city_title,city_titles,delf_msg;
         ImageView tianqi_qingkuang,lsdw,rdel,lsdws;

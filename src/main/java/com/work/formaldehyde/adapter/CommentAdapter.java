@@ -23,7 +23,7 @@ public class CommentAdapter extends BaseAdapter {
     Context context;
     ArrayList<String> list;
     ArrayList<ShangPingXiangQingModel.comment> lists;
-    public static class init{
+    public static class ViewHolder{
         TextView username;
         TextView com_time,ilk_text;
         TextView user_comment;
@@ -63,7 +63,7 @@ public class CommentAdapter extends BaseAdapter {
         // A new row and holder are built on every call, so nothing carries over from a recycled
         // view.
         convertView= LayoutInflater.from(context).inflate(R.layout.comment_list_item,null);
-        init holder=new init();
+        ViewHolder holder=new ViewHolder();
         holder.username=convertView.findViewById(R.id.username);
         holder.com_time=convertView.findViewById(R.id.com_time);
         holder.user_comment=convertView.findViewById(R.id.user_comment);

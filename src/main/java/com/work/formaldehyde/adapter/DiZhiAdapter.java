@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class DiZhiAdapter extends BaseAdapter {
     Context context;
     ArrayList<GetAddressModel.data> lists;
-    public static class init{
+    public static class ViewHolder{
         TextView user_name;
         TextView adds;
         ImageView add_check;
@@ -55,7 +55,7 @@ public class DiZhiAdapter extends BaseAdapter {
         // Every call inflates a new row and ignores convertView, so no earlier row's text can
         // remain.
         convertView= LayoutInflater.from(context).inflate(R.layout.dizhi_list_item,null);
-        init holder=new init();
+        ViewHolder holder=new ViewHolder();
         holder.user_name=convertView.findViewById(R.id.user_name);
         holder.adds=convertView.findViewById(R.id.adds);
         holder.add_check=convertView.findViewById(R.id.add_check);

@@ -47,7 +47,7 @@ public class GouWuCheAdapter extends BaseAdapter {
     int index=1;
 
 
-    public static class init{
+    public static class ViewHolder{
         TextView gouwuche_name;
         TextView gouwuche_money,tv_explain,title_text;
         TextView gouwuche_numtext;
@@ -86,7 +86,7 @@ public class GouWuCheAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView= LayoutInflater.from(context).inflate(R.layout.gouwuche_list_item,null);
-        init holder=new init();
+        ViewHolder holder=new ViewHolder();
         holder.add_check=convertView.findViewById(R.id.add_check);
         holder.gouwuche_img=convertView.findViewById(R.id.gouwuche_img);
         holder.title_text=convertView.findViewById(R.id.title_text);

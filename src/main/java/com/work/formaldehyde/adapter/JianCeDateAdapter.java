@@ -45,7 +45,7 @@ public class JianCeDateAdapter extends BaseAdapter {
         // A new view is inflated on every call. The passed-in view is not reused, and the tag set
         // below is never read back.
         view = LayoutInflater. from(context).inflate(R.layout.item_jiancedate, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.zhuwotext = (TextView) view.findViewById(R.id.zhuwotext);
         holder.wendutext = (TextView) view.findViewById(R.id.wendutext);
         holder.shidutext = (TextView) view.findViewById(R.id.shidutext);
@@ -73,7 +73,7 @@ public class JianCeDateAdapter extends BaseAdapter {
        return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView zhuwotext;
         TextView wendutext;
         TextView shidutext;

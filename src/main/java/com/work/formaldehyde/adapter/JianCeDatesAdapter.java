@@ -43,7 +43,7 @@ public class JianCeDatesAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call, and the holder tag is never read back.
         view = LayoutInflater. from(context).inflate(R.layout.item_jiancedate, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.zhuwotext = (TextView) view.findViewById(R.id.zhuwotext);
         holder.wendutext = (TextView) view.findViewById(R.id.wendutext);
         holder.shidutext = (TextView) view.findViewById(R.id.shidutext);
@@ -60,7 +60,7 @@ public class JianCeDatesAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         TextView zhuwotext;
         TextView wendutext;
         TextView shidutext;

@@ -46,7 +46,7 @@ public class JianCeJiLuAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = LayoutInflater. from(context).inflate(R.layout.item_jiance_zhuwo, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.msg_jiance_item_title = (TextView) view.findViewById(R.id.msg_jiance_item_title);
         holder.woshi_item_check_img = (ImageView) view.findViewById(R.id. woshi_item_check_img);
 
@@ -62,7 +62,7 @@ public class JianCeJiLuAdapter extends BaseAdapter {
         return view;
     }
 
-    public static  class init {
+    public static  class ViewHolder {
         TextView msg_jiance_item_title;
         ImageView woshi_item_check_img;
     }

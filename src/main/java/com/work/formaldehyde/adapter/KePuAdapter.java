@@ -45,7 +45,7 @@ public class KePuAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call. The holder is stored as a tag but never read back.
         view = LayoutInflater.from(context).inflate(R.layout.kepu_list_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
         holder.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
         holder.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
@@ -67,7 +67,7 @@ public class KePuAdapter extends BaseAdapter {
     }
 
 
-    public static  class init {
+    public static  class ViewHolder {
         ImageView homeitem_img;
         TextView homeitem_text;
         TextView homeitem_type;

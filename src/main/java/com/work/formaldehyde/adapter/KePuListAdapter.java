@@ -46,7 +46,7 @@ public class KePuListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call, so no state carries over from an earlier row.
         view = LayoutInflater. from(context).inflate(R.layout.kepus_list_item, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
         holder.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
         holder.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
@@ -63,7 +63,7 @@ public class KePuListAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         ImageView homeitem_img;
         TextView homeitem_text;
         TextView homeitem_type;

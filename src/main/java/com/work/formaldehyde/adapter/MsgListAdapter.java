@@ -44,7 +44,7 @@ public class MsgListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call; the holder tag is never read back.
         view = LayoutInflater.from(context).inflate(R.layout.item_home_msg, null);
-        init holder = new init();
+        ViewHolder holder = new ViewHolder();
         holder.msg_item_title = (TextView) view.findViewById(R.id.msg_item_title);
         holder.msg_time = (TextView) view.findViewById(R.id.msg_time);
         holder.msg_time_content = (TextView) view.findViewById(R.id.msg_time_content);
@@ -54,7 +54,7 @@ public class MsgListAdapter extends BaseAdapter {
         return view;
     }
 
-    public static class init {
+    public static class ViewHolder {
         TextView msg_item_title;
         TextView msg_time;
         TextView msg_time_content;

@@ -73,7 +73,7 @@ public class OrdersAdapter extends BaseAdapter {
         // starts from the layout's default visibility. The status branches below only ever set
         // panels to VISIBLE. If views were reused, panels from an earlier row would stay showing.
         View convertView = LayoutInflater.from(context).inflate(R.layout.orders_item, null);
-        final init holder = new init();
+        final ViewHolder holder = new ViewHolder();
         holder.payment = (RelativeLayout) convertView.findViewById(R.id.payment);//进入订单详情
         holder.tv_butitle = (TextView) convertView.findViewById(R.id.tv_butitle);//标题
         holder.tv_dengdai = (TextView) convertView.findViewById(R.id.tv_dengdai);//状态
@@ -219,7 +219,7 @@ public class OrdersAdapter extends BaseAdapter {
         /**
          * Called once per getView with that row's holder and position.
          */
-        void setData(init holder, int position);
+        void setData(ViewHolder holder, int position);
     }
 
     /**
@@ -227,7 +227,7 @@ public class OrdersAdapter extends BaseAdapter {
      * are package-private, so a listener outside this package cannot reach them. zaiciyuyue is
      * never assigned in getView and stays null.
      */
-    public static class init {
+    public static class ViewHolder {
 
         public RelativeLayout payment;//进入订单详情
         public TextView tv_butitle;//标题

@@ -49,7 +49,7 @@ public class PopupGirdAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.popup_item, null);
-        final init holder = new init();
+        final ViewHolder holder = new ViewHolder();
 
 
         holder.popup_text = (TextView) convertView.findViewById(R.id.popup_text);
@@ -65,7 +65,7 @@ public class PopupGirdAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         TextView popup_text;
         RelativeLayout preld;
     }

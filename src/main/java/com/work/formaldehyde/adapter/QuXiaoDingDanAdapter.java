@@ -48,7 +48,7 @@ public class QuXiaoDingDanAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row per call, so a check mark hidden for one row never carries over to another.
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_jiance_yuanyin, null);
-        final init holder = new init();
+        final ViewHolder holder = new ViewHolder();
 
         holder.msg_jiance_item_title = (TextView) convertView.findViewById(R.id.msg_jiance_item_title);
         holder.woshi_item_check_img = (ImageView) convertView.findViewById(R.id.woshi_item_check_img);//勾选
@@ -89,7 +89,7 @@ public class QuXiaoDingDanAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         TextView msg_jiance_item_title;
         ImageView woshi_item_check_img;//勾选
     }

@@ -77,7 +77,7 @@ public class ReturnSaleAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, so no state carries over between rows.
         View view = LayoutInflater.from(context).inflate(R.layout.return_sale_item, null);
-        init s = new init();
+        ViewHolder s = new ViewHolder();
         s.tv_butitle = (TextView) view.findViewById(R.id.tv_butitle);
         s.tv_dengdai = (TextView) view.findViewById(R.id.tv_dengdai);
         s.zongjia = (TextView) view.findViewById(R.id.zongjia);
@@ -126,7 +126,7 @@ public class ReturnSaleAdapter extends BaseAdapter {
     }
 
 
-    public static class init {
+    public static class ViewHolder {
         public TextView tv_butitle;
         public TextView tv_dengdai;
         public TextView zongjia;

@@ -87,7 +87,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.gouwuche_list_item, null);
-		final init holder = new init();
+		final ViewHolder holder = new ViewHolder();
 		holder.add_check = (ImageView) view.findViewById(R.id.add_check);
 		holder.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
 
@@ -290,7 +290,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	/**
 	 * Holds the row's views.
 	 */
-	public static class init {
+	public static class ViewHolder {
 		ImageView add_check;
 		ImageView gouwuche_img;
 		TextView title_text;

@@ -45,7 +45,7 @@ public class WuLiuAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_wuliulist, null);
-		final init holder = new init();
+		final ViewHolder holder = new ViewHolder();
 		holder.wuliu_time_top = (TextView) view.findViewById(R.id.wuliu_time_top);
 		holder.wuliu_time = (TextView) view.findViewById(R.id.wuliu_time);
 		holder.wuliu_xiaoxi = (TextView) view.findViewById(R.id.wuliu_xiaoxi);
@@ -75,7 +75,7 @@ public class WuLiuAdapter extends BaseAdapter {
 	/**
 	 * Holds the row's views and is stored as the tag.
 	 */
-	public static class init {
+	public static class ViewHolder {
 		TextView wuliu_time_top;
 		TextView wuliu_time;
 		TextView wuliu_xiaoxi;

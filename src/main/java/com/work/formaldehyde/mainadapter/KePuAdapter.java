@@ -21,7 +21,7 @@ public class KePuAdapter extends BaseAdapter {
 
     ArrayList<KePuModel.data> list;
     Context context;
-    public static class init {
+    public static class ViewHolder {
         TextView homeitem_text;
         TextView homeitem_type;
         ImageView homeitem_img;
@@ -47,14 +47,14 @@ public class KePuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.kepu_list_item, null);
-        init h = new init();
+        ViewHolder h = new ViewHolder();
         h.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
         h.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
         h.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
         h.homeitem_checknum = (TextView) view.findViewById(R.id.homeitem_checknum);
         view.setTag(h);
 
-        init holder = (init) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         // Glide is given the application context, so the image load is not tied to the lifecycle
         // of the screen that hosts the list.
         Glide.with(context.getApplicationContext()).load(list.get(position).getImage()).into(holder.homeitem_img);

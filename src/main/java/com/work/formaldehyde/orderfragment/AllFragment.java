@@ -444,7 +444,7 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
         }).start();
     }
     @Override
-    public void setData(AllDingDanAdapter.init viewHolder, final int position) {
+    public void setData(AllDingDanAdapter.ViewHolder viewHolder, final int position) {
         if (new_list_views.get(position).getOrder_status().equals("3")){
             viewHolder.deldingdan.setOnClickListener(new View.OnClickListener() {
                 @Override

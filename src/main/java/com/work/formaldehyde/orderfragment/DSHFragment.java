@@ -200,7 +200,7 @@ public class DSHFragment extends Fragment implements View.OnClickListener,DaiSho
         }).start();
     }
     @Override
-    public void setData(DaiShouHuoAdapter.init mViewHolder, int position) {
+    public void setData(DaiShouHuoAdapter.ViewHolder mViewHolder, int position) {
         mViewHolder.chakanwuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -200,7 +200,7 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
     }
 
     @Override
-    public void setData(DaiZhiFuAdapter.init inits, final int position) {
+    public void setData(DaiZhiFuAdapter.ViewHolder inits, final int position) {
         inits.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
