@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.model.CityManageModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +53,7 @@ public class CityManageAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (list!=null){
-            return (Serializable) list.get(position);
+            return list.get(position);
         }else
         return 0;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.work.formaldehyde.R;
 import com.work.formaldehyde.util.ApiUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +35,7 @@ public class JianCeJiLusAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return list != null ? (Serializable) list.get(i) : 0;
+        return list != null ? list.get(i) : 0;
     }
 
     @Override

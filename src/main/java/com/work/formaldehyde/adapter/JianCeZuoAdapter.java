@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.work.formaldehyde.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -32,7 +31,7 @@ public class JianCeZuoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return list != null ? (Serializable) list.get(i) : 0;
+        return list != null ? list.get(i) : 0;
     }
 
     @Override

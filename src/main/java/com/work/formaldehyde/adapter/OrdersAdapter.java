@@ -20,7 +20,6 @@ import com.work.formaldehyde.activity.KeFuActivity;
 import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -57,9 +56,8 @@ public class OrdersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // The cast requires DataBean to be Serializable, or it throws ClassCastException. With a
-        // null list a boxed 0 is returned.
-        return list != null ? (Serializable) list.get(i) : 0;
+        // With a null list a boxed 0 is returned.
+        return list != null ? list.get(i) : 0;
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.PublicUtils;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -38,8 +37,8 @@ public class OrdersDetailsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // The cast requires GoodsBean to be Serializable. A null list returns a boxed 0.
-        return goodslist != null ? (Serializable) goodslist.get(i) : 0;
+        // A null list returns a boxed 0.
+        return goodslist != null ? goodslist.get(i) : 0;
     }
 
     @Override

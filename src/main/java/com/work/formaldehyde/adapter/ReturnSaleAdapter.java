@@ -17,7 +17,6 @@ import com.work.formaldehyde.activity.TuiKuanJinDuActivity;
 import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -65,7 +64,7 @@ public class ReturnSaleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list != null ? (Serializable) list.get(position) : 0;
+        return list != null ? list.get(position) : 0;
     }
 
     @Override
@@ -98,7 +97,7 @@ public class ReturnSaleAdapter extends BaseAdapter {
                 if (status == 3) {
                     Intent intent = new Intent(context, QuXiaoDingDanActivity.class);
                     // The whole order goes in as an extra, which relies on DataBean being
-                    // Serializable, as the cast in getItem also requires.
+                    // Serializable.
                     intent.putExtra("orders_data", list.get(position));
                     context.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
                 } else {

@@ -14,7 +14,6 @@ import com.work.formaldehyde.model.OrdersModel;
 import com.work.formaldehyde.util.ApiUtils;
 import com.work.formaldehyde.util.PublicUtils;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class ReturnSaleItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return goodslist != null ? (Serializable) goodslist.get(position) : 0;
+        return goodslist != null ? goodslist.get(position) : 0;
     }
 
     @Override
