@@ -76,8 +76,7 @@ public class JianCeDateAdapter extends BaseAdapter {
         viewHolder.jiaquantext.setText(jiaquan + "");
         // The times text must have at least nine characters, or substring throws
         // StringIndexOutOfBoundsException. Only indices 0 to 8 are shown.
-        String times = list.get(i).getTimes().substring(0, 9);
-        viewHolder.timetext.setText(times);
+        viewHolder.timetext.setText(list.get(i).getTimes().substring(0, 9));
         view.setTag(viewHolder);
         return view;
     }

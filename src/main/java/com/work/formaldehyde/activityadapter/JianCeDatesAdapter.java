@@ -59,8 +59,7 @@ public class JianCeDatesAdapter extends BaseAdapter {
         viewHolder.jiaquantext = (TextView) view.findViewById(R.id.jiaquantext);
         viewHolder.timetext = (TextView) view.findViewById(R.id.timetext);
         // Each string is shown as it is, with no trimming or date formatting.
-        String time=lists.get(i);
-        viewHolder.timetext.setText(time);
+        viewHolder.timetext.setText(lists.get(i));
         view.setTag(viewHolder);
         return view;
     }

@@ -57,10 +57,9 @@ public class JianCeJiLuAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.msg_jiance_item_title = (TextView) view.findViewById(R.id.msg_jiance_item_title);
         viewHolder.woshi_item_check_img = (ImageView) view.findViewById(R.id.woshi_item_check_img);
-        String data = list.get(i);
         // Only the exact string "1" hides the check image; any other value leaves it shown. A null
         // entry throws NullPointerException.
-        if (data.equals("1")) {
+        if (list.get(i).equals("1")) {
             viewHolder.woshi_item_check_img.setVisibility(View.GONE);
         }
         viewHolder.msg_jiance_item_title.setText(lists.get(i));

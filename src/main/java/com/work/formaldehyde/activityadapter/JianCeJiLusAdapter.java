@@ -58,16 +58,14 @@ public class JianCeJiLusAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.msg_jiance_item_title = (TextView) view.findViewById(R.id.msg_jiance_item_title);
         viewHolder.woshi_item_check_img = (ImageView) view.findViewById(R.id.woshi_item_check_img);
-        String data = lists.get(i);
-        if (data.equals("1")) {
+        if (lists.get(i).equals("1")) {
             viewHolder.woshi_item_check_img.setVisibility(View.GONE);
         }
 
         // A later row hides its title when its first four characters equal the previous entry's,
         // and otherwise shows its own.
         if (i > 0) {
-            String s = list.get(i - 1).substring(0, 4);
-            if (s.equals(list.get(i).substring(0, 4))) {
+            if (list.get(i - 1).substring(0, 4).equals(list.get(i).substring(0, 4))) {
                 viewHolder.msg_jiance_item_title.setVisibility(View.GONE);
             } else {
                 viewHolder.msg_jiance_item_title.setText(list.get(i).substring(0, 4));

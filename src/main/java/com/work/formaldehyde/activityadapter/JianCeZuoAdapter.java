@@ -54,9 +54,8 @@ public class JianCeZuoAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.msg_jiance_item_title = (TextView) view.findViewById(R.id.msg_jiance_item_title);
         viewHolder.woshi_item_check_img = (ImageView) view.findViewById(R.id.woshi_item_check_img);
-        String data = list.get(i);
         // Only "1" hides the check image. A null entry throws NullPointerException.
-        if (data.equals("1")) {
+        if (list.get(i).equals("1")) {
             viewHolder.woshi_item_check_img.setVisibility(View.GONE);
         }
         // Positions 0 to 3 get fixed room names. Any later position keeps the layout's default

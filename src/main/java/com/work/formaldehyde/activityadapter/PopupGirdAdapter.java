@@ -56,10 +56,9 @@ public class PopupGirdAdapter extends BaseAdapter {
         viewHolder.popup_text = (TextView) view.findViewById(R.id.popup_text);
         viewHolder.preld = (RelativeLayout) view.findViewById(R.id.preld);
         // 位置后接 "0元/片"，如 1 -> "10元/片"
-        String text = i + 0 + "" + 0 + "元/片";
         // The int is added before the first string, so position 0 gives "00元/片" and position 5
         // gives "50元/片".
-        viewHolder.popup_text.setText(text);
+        viewHolder.popup_text.setText(i + 0 + "" + 0 + "元/片");
         view.setTag(viewHolder);
         return view;
     }

@@ -66,8 +66,7 @@ public class JianCeDateAdapter extends BaseAdapter {
         holder.jiaquantext.setText("" + haoliang);
         // Only the first ten characters of the time are shown. A shorter string throws
         // StringIndexOutOfBoundsException.
-        String bbb = list.get(i).getTimes().substring(0,10);
-        holder.timetext.setText(bbb);
+        holder.timetext.setText(list.get(i).getTimes().substring(0,10));
 
         view.setTag(holder);//绑定holder对象
        return view;

@@ -147,8 +147,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					holder.gouwuche_numtext.setText(item_num + "");
 					// Fallback close of the popup after 10 seconds. If the request throws, gethot1
 					// only takes the quantity back, so this timer is the only close.
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -180,8 +179,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						String moneytext = new DecimalFormat("0.00").format(fei);
 						holder.gouwuche_money.setText("¥" + moneytext);
 						holder.gouwuche_numtext.setText(item_num + "");
-						Handler handler = new Handler();
-						handler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								// 超时操作
