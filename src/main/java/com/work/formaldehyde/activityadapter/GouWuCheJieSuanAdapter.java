@@ -33,7 +33,7 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 	/**
 	 * Holds the holder of the most recently built row; each getView call replaces it.
 	 */
-	public ViewHolder i;
+	public ViewHolder holder;
 
 	/*
 	 * 构造方法，获得数据集合。
@@ -83,40 +83,40 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View contentView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.activity_querendingdangouwuche, null);
-		 i = new ViewHolder();
-		i.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
-		i.gouwuche_name = (TextView) view.findViewById(R.id.shangpingmingzi);
-		i.gouwuche_money = (TextView) view.findViewById(R.id.gouwuche_money);
-		i.gouwuche_numtext = (TextView) view.findViewById(R.id.gouwuche_numtext);
-		i.xianshi = (LinearLayout) view.findViewById(R.id.xianshi);
+		 holder = new ViewHolder();
+		holder.gouwuche_img = (ImageView) view.findViewById(R.id.gouwuche_img);
+		holder.gouwuche_name = (TextView) view.findViewById(R.id.shangpingmingzi);
+		holder.gouwuche_money = (TextView) view.findViewById(R.id.gouwuche_money);
+		holder.gouwuche_numtext = (TextView) view.findViewById(R.id.gouwuche_numtext);
+		holder.xianshi = (LinearLayout) view.findViewById(R.id.xianshi);
 		// xianshi 为 0 时显示购物车数据，否则显示订单中的商品
 	      if (xianshi==0) {
 	    	  // Cart mode prices rows with goods_price, while order mode uses
 	    	  // goods_discount_price.
-	    	  i.gouwuche_name.setText(list.get(position).getGoods_info().getGoods_name());
-		      ApiUtils.GET_IMAGE(context, list.get(position).getGoods_info().getGoods_img(), i.gouwuche_img);
+	    	  holder.gouwuche_name.setText(list.get(position).getGoods_info().getGoods_name());
+		      ApiUtils.GET_IMAGE(context, list.get(position).getGoods_info().getGoods_img(), holder.gouwuche_img);
 		      // For example, price "9.9" and goods_num "2" give "¥19.80". Both strings must parse
 		      // as numbers.
 		      Double labels = Double.parseDouble(list.get(position).getGoods_info().getGoods_price()) * Double.parseDouble(list.get(position).getGoods_num());
 				String allmoneyss = new DecimalFormat("0.00").format(labels);
-				i.gouwuche_money.setText("¥" + allmoneyss);
-				i.gouwuche_numtext.setText("x" + list.get(position).getGoods_num());
+				holder.gouwuche_money.setText("¥" + allmoneyss);
+				holder.gouwuche_numtext.setText("x" + list.get(position).getGoods_num());
 			} else {
 				// position indexes the goods of the first order only. list must have the same size
 				// as that goods list, or get(position) throws.
-				i.gouwuche_name
+				holder.gouwuche_name
 						.setText(new_list_views1s.get(0).getGoods().get(position).getGoodsinfo().getGoods_name());
 				ApiUtils.GET_IMAGE(context, new_list_views1s.get(0).getGoods().get(position).getGoodsinfo().getGoods_img(),
-						i.gouwuche_img);
+						holder.gouwuche_img);
 
 				Double labels = Double.parseDouble(
 						new_list_views1s.get(0).getGoods().get(position).getGoodsinfo().getGoods_discount_price())
 						* Double.parseDouble(new_list_views1s.get(0).getGoods().get(position).getGoods_num());
 				String allmoneyss = new DecimalFormat("0.00").format(labels);
-				i.gouwuche_money.setText("¥" + allmoneyss);
-				i.gouwuche_numtext.setText("x" + new_list_views1s.get(0).getGoods().get(position).getGoods_num());
+				holder.gouwuche_money.setText("¥" + allmoneyss);
+				holder.gouwuche_numtext.setText("x" + new_list_views1s.get(0).getGoods().get(position).getGoods_num());
 			}
-		view.setTag(i);
+		view.setTag(holder);
 		// 返回view供界面显示
 		return view;
 	}

@@ -76,22 +76,22 @@ public class ReturnSaleAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, so no state carries over between rows.
         View view = LayoutInflater.from(context).inflate(R.layout.return_sale_item, null);
-        ViewHolder s = new ViewHolder();
-        s.tv_butitle = (TextView) view.findViewById(R.id.tv_butitle);
-        s.tv_dengdai = (TextView) view.findViewById(R.id.tv_dengdai);
-        s.zongjia = (TextView) view.findViewById(R.id.zongjia);
-        s.apply_sale = (TextView) view.findViewById(R.id.apply_sale);
-        s.orders_item_list = (MyListView) view.findViewById(R.id.orders_item_list);
+        ViewHolder holder = new ViewHolder();
+        holder.tv_butitle = (TextView) view.findViewById(R.id.tv_butitle);
+        holder.tv_dengdai = (TextView) view.findViewById(R.id.tv_dengdai);
+        holder.zongjia = (TextView) view.findViewById(R.id.zongjia);
+        holder.apply_sale = (TextView) view.findViewById(R.id.apply_sale);
+        holder.orders_item_list = (MyListView) view.findViewById(R.id.orders_item_list);
         // Each order must have at least one goods entry; the first one supplies the row title.
-        s.tv_butitle.setText(list.get(position).getGoods().get(0).getButitle());
-        s.zongjia.setText("总价¥" + list.get(position).getOrder_money());
-        s.tv_dengdai.setText(R.string.successful_trade);
+        holder.tv_butitle.setText(list.get(position).getGoods().get(0).getButitle());
+        holder.zongjia.setText("总价¥" + list.get(position).getOrder_money());
+        holder.tv_dengdai.setText(R.string.successful_trade);
         if (status == 3) {
-            s.apply_sale.setText("申请售后");
+            holder.apply_sale.setText("申请售后");
         } else {
-            s.apply_sale.setText("查看详情");
+            holder.apply_sale.setText("查看详情");
         }
-        s.apply_sale.setOnClickListener(new View.OnClickListener() {
+        holder.apply_sale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (status == 3) {
@@ -119,8 +119,8 @@ public class ReturnSaleAdapter extends BaseAdapter {
         });
         // The order status is handed down so each goods row can show its refund state.
         ReturnSaleItemAdapter returnSaleItemAdapter = new ReturnSaleItemAdapter(list.get(position).getGoods(), context, list.get(position).getOrder_status());
-        s.orders_item_list.setAdapter(returnSaleItemAdapter);
-        view.setTag(s);
+        holder.orders_item_list.setAdapter(returnSaleItemAdapter);
+        view.setTag(holder);
         return view;
     }
 

@@ -53,11 +53,11 @@ public class ServiceItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call.
         View view = LayoutInflater.from(context).inflate(R.layout.service_item_list_item, null);
-        ViewHolder s = new ViewHolder();
-        s.tv_xianjia = (TextView) view.findViewById(R.id.tv_xianjia);
-        s.tv_menshijia = (TextView) view.findViewById(R.id.tv_menshijia);
-        s.tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
-        s.tv_yishou = (TextView) view.findViewById(R.id.tv_yishou);
+        ViewHolder holder = new ViewHolder();
+        holder.tv_xianjia = (TextView) view.findViewById(R.id.tv_xianjia);
+        holder.tv_menshijia = (TextView) view.findViewById(R.id.tv_menshijia);
+        holder.tv_goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
+        holder.tv_yishou = (TextView) view.findViewById(R.id.tv_yishou);
 
         //现价
         String discount_price = goodslist.get(position).getGoods_discount_price();
@@ -96,34 +96,34 @@ public class ServiceItemAdapter extends BaseAdapter {
         String prices = PublicUtils.isEmpty(price) ? "" : new BigDecimal(price).stripTrailingZeros().toPlainString();
 
         if (!PublicUtils.isEmpty(discount_prices)) {
-            s.tv_xianjia.setText(discount_prices);
+            holder.tv_xianjia.setText(discount_prices);
         } else {
-            s.tv_xianjia.setText("");
+            holder.tv_xianjia.setText("");
         }
 
         if (!PublicUtils.isEmpty(prices)) {
-            s.tv_menshijia.setText("门市价：¥" + prices);
+            holder.tv_menshijia.setText("门市价：¥" + prices);
         } else {
-            s.tv_menshijia.setText("");
+            holder.tv_menshijia.setText("");
         }
 
         if (!PublicUtils.isEmpty(goods_name)) {
             // The prefix goes before the name, for example "（家装）" followed by the goods name.
-            s.tv_goods_name.setText(decora + goods_name);
+            holder.tv_goods_name.setText(decora + goods_name);
         } else {
-            s.tv_goods_name.setText("");
+            holder.tv_goods_name.setText("");
         }
 
         // String.valueOf of an int is never empty, so the sold count always shows, and 0 shows as
         // "已售0".
         if (!PublicUtils.isEmpty(String.valueOf(goods_lj))) {
-            s.tv_yishou.setText("已售" + goods_lj);
+            holder.tv_yishou.setText("已售" + goods_lj);
         } else {
-            s.tv_yishou.setText("");
+            holder.tv_yishou.setText("");
         }
 
 
-        view.setTag(s);
+        view.setTag(holder);
         return view;
     }
 

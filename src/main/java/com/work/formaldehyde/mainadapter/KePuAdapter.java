@@ -47,12 +47,12 @@ public class KePuAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.kepu_list_item, null);
-        ViewHolder h = new ViewHolder();
-        h.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
-        h.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
-        h.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
-        h.homeitem_checknum = (TextView) view.findViewById(R.id.homeitem_checknum);
-        view.setTag(h);
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.homeitem_text = (TextView) view.findViewById(R.id.homeitem_text);
+        viewHolder.homeitem_type = (TextView) view.findViewById(R.id.homeitem_type);
+        viewHolder.homeitem_img = (ImageView) view.findViewById(R.id.homeitem_img);
+        viewHolder.homeitem_checknum = (TextView) view.findViewById(R.id.homeitem_checknum);
+        view.setTag(viewHolder);
 
         ViewHolder holder = (ViewHolder) view.getTag();
         // Glide is given the application context, so the image load is not tied to the lifecycle
