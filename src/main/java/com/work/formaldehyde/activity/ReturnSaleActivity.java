@@ -74,7 +74,7 @@ public class ReturnSaleActivity extends Activity implements View.OnClickListener
         myAdapter = new ReturnSaleAdapter(new_list_views, mContext, ReturnSaleActivity.this);
         listviews.setAdapter(myAdapter);
         // The first tab is set up directly, because adding tabs below does not load data for it.
-        myAdapter.getStatusData(3);
+        myAdapter.setStatusData(3);
         saleData(Url.getOrder, 3);
         tab_init();
     }
@@ -89,15 +89,15 @@ public class ReturnSaleActivity extends Activity implements View.OnClickListener
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are matched by their label, so the three label strings must stay distinct.
                 if (tab.getText().equals(SHOUHOUSHENQING)) {
-                    myAdapter.getStatusData(3);
+                    myAdapter.setStatusData(3);
                     saleData(Url.getOrder, 3);
                 }
                 if (tab.getText().equals(CHULIZHONG)) {
-                    myAdapter.getStatusData(1);
+                    myAdapter.setStatusData(1);
                     saleData(Url.salesreturnlist, 1);
                 }
                 if (tab.getText().equals(SHENQINGJILU)) {
-                    myAdapter.getStatusData(0);
+                    myAdapter.setStatusData(0);
                     saleData(Url.salesreturnlist, 0);
                 }
 

@@ -39,7 +39,7 @@ public class ReturnSaleAdapter extends BaseAdapter {
      * The label is set when a row is bound, but the click handler reads status at tap time, so
      * rows should be rebound after this changes.
      */
-    public void getStatusData(int status) {
+    public void setStatusData(int status) {
         this.status = status;
 
         Log.i(TAG, "status---------- " + status);

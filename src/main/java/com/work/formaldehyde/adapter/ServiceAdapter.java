@@ -54,8 +54,8 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
      */
     ViewHolder viewHolder = null;
 
-    public void settypes(String str) {
-        this.types = str;
+    public void settypes(String types) {
+        this.types = types;
     }
 
     public ServiceAdapter(ArrayList<ServiceModel.DataBean> list, Context context, Activity activity) {
