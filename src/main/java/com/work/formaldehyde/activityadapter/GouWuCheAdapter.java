@@ -43,9 +43,9 @@ public class GouWuCheAdapter extends BaseAdapter {
 	ArrayList<Integer> lists;
 	ArrayList<String> list1;
 	Context context;
-	Activity c;
+	Activity activity;
 	int item_num;
-	private int positions;
+	private int old_item_num;
 	int index = 1;
 	private int checkid = 0;
 	// 处理修改数量的接口返回
@@ -91,7 +91,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 		this.list1 = list1;
 		this.lists = lists;
 		context = c;
-		this.c = activity;
+		this.activity = activity;
 	}
 
 	/*
@@ -143,9 +143,9 @@ public class GouWuCheAdapter extends BaseAdapter {
 		ApiUtils.GET_IMAGE(context, list.get(position).getGoods_info().getGoods_img(), holder.gouwuche_img);
 		// Row total is discount price times quantity, for example "12.5" × 3 = "37.50". A price
 		// string that is not a number throws NumberFormatException.
-		Double label = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
+		Double money = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
 				* Double.parseDouble("" + String.valueOf(lists.get(position)));
-		String allmoneys = new DecimalFormat("0.00").format(label);
+		String allmoneys = new DecimalFormat("0.00").format(money);
 		holder.gouwuche_money.setText("¥" + allmoneys);
 		// This counter goes up every time a selected row is drawn, and nothing in this class
 		// lowers it.
@@ -163,18 +163,18 @@ public class GouWuCheAdapter extends BaseAdapter {
 					// The new quantity goes into both lists and onto the row before the request is
 					// sent, so the row updates before the server answers.
 					item_num = lists.get(position);
-					positions = lists.get(position);
+					old_item_num = lists.get(position);
 					item_num = item_num + 1;
 					lists.set(position, Integer.valueOf(item_num));
 					GouWuCheActivity.intary.set(position, Integer.valueOf(item_num));
-					Double labels = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
+					Double moneys = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
 							* item_num;
-					String allmoneyss = new DecimalFormat("0.00").format(labels);
+					String allmoneyss = new DecimalFormat("0.00").format(moneys);
 					holder.gouwuche_money.setText("¥" + allmoneyss);
 					holder.gouwuche_numtext.setText("" + item_num);
 					// The wait popup closes when the reply is handled or after 10000 ms, whichever
 					// comes first.
-					ApiUtils.windows(c, holder.gouwuche_add, "请稍后");
+					ApiUtils.windows(activity, holder.gouwuche_add, "请稍后");
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							ApiUtils.closepopup();
@@ -194,7 +194,7 @@ public class GouWuCheAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (ApiUtils.isNetworkConnected(context)) {
 					item_num = lists.get(position);
-					positions = lists.get(position);
+					old_item_num = lists.get(position);
 					// The quantity never goes below 1 here. At 1, a click does nothing and no
 					// request is sent.
 					if (item_num > 1) {
@@ -202,12 +202,12 @@ public class GouWuCheAdapter extends BaseAdapter {
 
 						lists.set(position, Integer.valueOf(item_num));
 						GouWuCheActivity.intary.set(position, Integer.valueOf(item_num));
-						Double labels = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
+						Double moneys = Double.parseDouble(list.get(position).getGoods_info().getGoods_discount_price())
 								* item_num;
-						String allmoneyss = new DecimalFormat("0.00").format(labels);
+						String allmoneyss = new DecimalFormat("0.00").format(moneys);
 						holder.gouwuche_money.setText("¥" + allmoneyss);
 						holder.gouwuche_numtext.setText("" + item_num);
-						ApiUtils.windows(c, holder.gouwuche_add, "请稍后");
+						ApiUtils.windows(activity, holder.gouwuche_add, "请稍后");
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								ApiUtils.closepopup();

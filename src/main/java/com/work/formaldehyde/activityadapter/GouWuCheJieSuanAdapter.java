@@ -97,8 +97,8 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 		      ApiUtils.GET_IMAGE(context, list.get(position).getGoods_info().getGoods_img(), holder.gouwuche_img);
 		      // For example, price "9.9" and goods_num "2" give "¥19.80". Both strings must parse
 		      // as numbers.
-		      Double labels = Double.parseDouble(list.get(position).getGoods_info().getGoods_price()) * Double.parseDouble(list.get(position).getGoods_num());
-				String allmoneyss = new DecimalFormat("0.00").format(labels);
+		      Double moneys = Double.parseDouble(list.get(position).getGoods_info().getGoods_price()) * Double.parseDouble(list.get(position).getGoods_num());
+				String allmoneyss = new DecimalFormat("0.00").format(moneys);
 				holder.gouwuche_money.setText("¥" + allmoneyss);
 				holder.gouwuche_numtext.setText("x" + list.get(position).getGoods_num());
 			} else {
@@ -109,10 +109,10 @@ public class GouWuCheJieSuanAdapter extends BaseAdapter {
 				ApiUtils.GET_IMAGE(context, new_list_views1s.get(0).getGoods().get(position).getGoodsinfo().getGoods_img(),
 						holder.gouwuche_img);
 
-				Double labels = Double.parseDouble(
+				Double moneys = Double.parseDouble(
 						new_list_views1s.get(0).getGoods().get(position).getGoodsinfo().getGoods_discount_price())
 						* Double.parseDouble(new_list_views1s.get(0).getGoods().get(position).getGoods_num());
-				String allmoneyss = new DecimalFormat("0.00").format(labels);
+				String allmoneyss = new DecimalFormat("0.00").format(moneys);
 				holder.gouwuche_money.setText("¥" + allmoneyss);
 				holder.gouwuche_numtext.setText("x" + new_list_views1s.get(0).getGoods().get(position).getGoods_num());
 			}

@@ -42,7 +42,7 @@ public class GouWuCheAdapter extends BaseAdapter {
     public static int item_num;
     private String decora;
     private int checkid=0;
-    private int positions;
+    private int old_item_num;
     Activity activity;
     int index=1;
 
@@ -138,7 +138,7 @@ public class GouWuCheAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (ApiUtils.isNetworkConnected(context)) {
                     item_num=lists.get(position).intValue();
-                    positions=lists.get(position).intValue();
+                    old_item_num=lists.get(position).intValue();
                     item_num=item_num+1;
                     // The quantity changes locally, in lists and in GouWuCheActivity.intary at the
                     // same position, before the server answers. Both lists stay in step.
@@ -170,7 +170,7 @@ public class GouWuCheAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (ApiUtils.isNetworkConnected(context)) {
                     item_num=lists.get(position).intValue();
-                    positions=lists.get(position).intValue();
+                    old_item_num=lists.get(position).intValue();
                     // A quantity of 1 cannot go lower here. The tap then changes nothing and sends
                     // no request.
                     if (item_num>1){

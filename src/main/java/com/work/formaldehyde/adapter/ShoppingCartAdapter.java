@@ -59,11 +59,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	 * clicked.
 	 */
 	public static int item_num = 0;
-	private int positions;
+	private int old_item_num;
 
-	public ShoppingCartAdapter(ArrayList<GouWuCheModel.DataBean> pList, Context context, ArrayList<String> list12, ArrayList<Integer> lists, Activity activity) {
+	public ShoppingCartAdapter(ArrayList<GouWuCheModel.DataBean> pList, Context context, ArrayList<String> pList1, ArrayList<Integer> lists, Activity activity) {
 		list = pList;
-		list1 = list12;
+		list1 = pList1;
 		this.lists = lists;
 		this.context = context;
 		this.activity = activity;
@@ -134,7 +134,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// 加
 				if (ApiUtils.isNetworkConnected(context)) {
 					item_num = lists.get(position);
-					positions = lists.get(position);
+					old_item_num = lists.get(position);
 					item_num++;
 					lists.set(position, item_num);
 
@@ -168,7 +168,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (ApiUtils.isNetworkConnected(context)) {
 					item_num = lists.get(position);
-					positions = lists.get(position);
+					old_item_num = lists.get(position);
 					// At a quantity of 1 a tap does nothing and no request is sent, so the count
 					// never goes below 1.
 					if (item_num > 1) {
