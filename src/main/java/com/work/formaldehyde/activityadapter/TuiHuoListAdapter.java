@@ -96,7 +96,7 @@ public class TuiHuoListAdapter extends BaseAdapter{
             // Starts at 1 because goods entry 0 already fills the inflated fields above.
             for (int i = 1;i< list.get(position).getGoods().size();i++){
                 LinearLayout linearLayout = new LinearLayout(context);
-                LinearLayout vvvv = new LinearLayout(context);
+                LinearLayout textLayout = new LinearLayout(context);
                 ImageView gouwuche_img;
                 gouwuche_img = new ImageView(context);
                 TextView gouwuche_shangpingmingzi;
@@ -123,8 +123,8 @@ public class TuiHuoListAdapter extends BaseAdapter{
                 layoutParams2.setMargins(0,12,0,0);
                 linearLayout.setLayoutParams(linearLayoutLayoutParams);
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                vvvv.setLayoutParams(layoutParams1);
-                vvvv.setOrientation(LinearLayout.VERTICAL);
+                textLayout.setLayoutParams(layoutParams1);
+                textLayout.setOrientation(LinearLayout.VERTICAL);
                 gouwuche_img.setLayoutParams(layoutParams);
                 ApiUtils.GET_IMAGE(context,list.get(position).getGoods().get(i).getGoodsinfo().getGoods_img(),gouwuche_img);
                 gouwuche_shangpingmingzi = new TextView(context);
@@ -140,9 +140,9 @@ public class TuiHuoListAdapter extends BaseAdapter{
                 gouwuche_shangpingjiage.setTextColor(context.getResources().getColor(R.color.home_bottom_text_color_ischeck));
                 gouwuche_shangpingjiage.setTextSize(11);
                 linearLayout.addView(gouwuche_img);
-                linearLayout.addView(vvvv);
-                vvvv.addView(gouwuche_shangpingmingzi);
-                vvvv.addView(gouwuche_shangpingjiage);
+                linearLayout.addView(textLayout);
+                textLayout.addView(gouwuche_shangpingmingzi);
+                textLayout.addView(gouwuche_shangpingjiage);
                 viewHolder.head.addView(linearLayout);
             }
         }
