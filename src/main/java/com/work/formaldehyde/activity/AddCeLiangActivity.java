@@ -69,7 +69,7 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
     private PopupWindow popupWindows;
     private Boolean kq = true;
     private ArrayList<String> zhuwolist = new ArrayList<>();
-    private JianCeZuoAdapter jianCeJiLuAdapter;
+    private JianCeZuoAdapter jianCeZuoAdapter;
     private TextView today_time;
     private String now_time;
 
@@ -215,7 +215,7 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
             }
             zhuwolist.add("1");
         }
-        jianCeJiLuAdapter = new JianCeZuoAdapter(zhuwolist, this);
+        jianCeZuoAdapter = new JianCeZuoAdapter(zhuwolist, this);
     }
 
 
@@ -223,7 +223,7 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
         View view = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_zhuwo, null);
 
         ListView jianceLv = (ListView) view.findViewById(R.id.zhuwo_check_list);
-        jianceLv.setAdapter(jianCeJiLuAdapter);
+        jianceLv.setAdapter(jianCeZuoAdapter);
         jianceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -260,7 +260,7 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
                     // Only one entry stays "2" after a pick, because every other "2" was reset to
                     // "1" above.
                     zhuwolist.set(i, "2");
-                    jianCeJiLuAdapter.notifyDataSetChanged();
+                    jianCeZuoAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -425,11 +425,11 @@ public class AddCeLiangActivity extends Activity implements View.OnClickListener
                     }
                     Call call = mOkHttpClient.newCall(request);
                     response = call.execute();
-                    Message text=new Message();
+                    Message msg=new Message();
                     // The body is sent as a string. msg.obj is null only when no message is sent,
                     // because a network error goes to the catch block.
-                    text.obj = response.body().string();
-                    gethot1.sendMessage(text);
+                    msg.obj = response.body().string();
+                    gethot1.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
