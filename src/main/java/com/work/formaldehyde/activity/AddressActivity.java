@@ -91,8 +91,8 @@ public class AddressActivity extends Activity implements View.OnClickListener {
     }
 
     public void init() {
-        Intent title = getIntent();
-        opentype = title.getStringExtra("opentype");
+        Intent openIntent = getIntent();
+        opentype = openIntent.getStringExtra("opentype");
         weizhi = (TextView) findViewById(R.id.weizhi);
         mraddress = (Switch) findViewById(R.id.mraddress);
         submit = (RelativeLayout) findViewById(R.id.submit);
@@ -148,18 +148,18 @@ public class AddressActivity extends Activity implements View.OnClickListener {
 
         // Order mode reads the same extras as edit mode, but takes the order id from "id". It sets
         // def without moving the switch, so the switch shows its old state until touched.
-        dingdan = title.getStringExtra("dingdan");
+        dingdan = openIntent.getStringExtra("dingdan");
         Log.i(TAG, "dingdan---------- " + dingdan);
         if (!PublicUtils.isEmpty(dingdan) && "dingdan".equals(dingdan)) {
-            namestrs = title.getStringExtra("name");
+            namestrs = openIntent.getStringExtra("name");
             name.setText(namestrs);
-            addrstr = title.getStringExtra("addr");
+            addrstr = openIntent.getStringExtra("addr");
             address.setText(addrstr);
-            phonestrs = title.getStringExtra("phone");
+            phonestrs = openIntent.getStringExtra("phone");
             phone.setText(phonestrs);
-            def = title.getStringExtra("default");
-            dingdan_id = title.getStringExtra("id");
-            opentype = title.getStringExtra("opentype");
+            def = openIntent.getStringExtra("default");
+            dingdan_id = openIntent.getStringExtra("id");
+            opentype = openIntent.getStringExtra("opentype");
         }
 
     }
