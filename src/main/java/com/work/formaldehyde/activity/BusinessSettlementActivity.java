@@ -408,7 +408,7 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = null;
+				String result = null;
 				try {
 					OkHttpClient mOkHttpClient = new OkHttpClient();
 					MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
@@ -416,10 +416,10 @@ public class BusinessSettlementActivity extends Activity implements View.OnClick
 							.addFormDataPart("images",file.getName(),RequestBody.create(mediaType,file)).build() : null;
 					Request request = new Request.Builder().url(Url.upimg).post(multipartBody).build();
 					Response response = mOkHttpClient.newCall(request).execute();
-					url = response.body().string();
-					Log.i(TAG, "上传图片 ------------------ "+ url);
+					result = response.body().string();
+					Log.i(TAG, "上传图片 ------------------ "+ result);
 					Message message = new Message();
-					message.obj = url;
+					message.obj = result;
 					message.arg1 = type;
 					gethot1.sendMessage(message);
 				} catch (Exception e) {
