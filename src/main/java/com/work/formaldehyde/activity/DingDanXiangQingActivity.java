@@ -110,9 +110,8 @@ public class DingDanXiangQingActivity extends Activity implements View.OnClickLi
         hdyh.setText("0" + "元");
         yf.setText("0" + "元");
         // Total of the first item is the "shangpingzongjia" extra times the count, e.g. "12.5" ×
-        // "2" gives 25.0, shown as "25.0元". The String.valueOf and parseDouble round trip returns
-        // the same double.
-        money = Double.parseDouble(String.valueOf(Double.parseDouble(intent.getStringExtra("shangpingzongjia")) * Double.parseDouble(intent.getStringExtra("shangpingnum"))));
+        // "2" gives 25.0, shown as "25.0元".
+        money = Double.parseDouble(intent.getStringExtra("shangpingzongjia")) * Double.parseDouble(intent.getStringExtra("shangpingnum"));
         ddzj.setText(money + "元");
         ddbh.setText(intent.getStringExtra("dingdannum"));
         dingdanhao = intent.getStringExtra("dingdannum");
@@ -209,7 +208,7 @@ public class DingDanXiangQingActivity extends Activity implements View.OnClickLi
             // Extra items are priced by discount price times count, e.g. 8.0 × 3 adds 24.0. ddzj
             // and, on a paid order, sfk are rewritten on every pass, so after the loop they show the
             // full sum.
-            moneyall = Double.parseDouble(String.valueOf(Double.parseDouble(datas.get(position).getGoods().get(i).getGoodsinfo().getGoods_discount_price()) * Double.parseDouble(datas.get(position).getGoods().get(i).getGoods_num())));
+            moneyall = Double.parseDouble(datas.get(position).getGoods().get(i).getGoodsinfo().getGoods_discount_price()) * Double.parseDouble(datas.get(position).getGoods().get(i).getGoods_num());
             money += moneyall;
             ddzj.setText(money + "元");
             if (!ispay.equals("0")) {
