@@ -39,7 +39,7 @@ public class DingDanXiangQingActivity extends Activity implements View.OnClickLi
     private LinearLayout addview;
     double money;
     private TextView ddzj;
-    double moneyall = 0;
+    double xiaoji = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,8 +208,8 @@ public class DingDanXiangQingActivity extends Activity implements View.OnClickLi
             // Extra items are priced by discount price times count, e.g. 8.0 × 3 adds 24.0. ddzj
             // and, on a paid order, sfk are rewritten on every pass, so after the loop they show the
             // full sum.
-            moneyall = Double.parseDouble(datas.get(position).getGoods().get(i).getGoodsinfo().getGoods_discount_price()) * Double.parseDouble(datas.get(position).getGoods().get(i).getGoods_num());
-            money += moneyall;
+            xiaoji = Double.parseDouble(datas.get(position).getGoods().get(i).getGoodsinfo().getGoods_discount_price()) * Double.parseDouble(datas.get(position).getGoods().get(i).getGoods_num());
+            money += xiaoji;
             ddzj.setText(money + "元");
             if (!ispay.equals("0")) {
                 sfk.setText(money + "元");
