@@ -226,15 +226,15 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         int screenWidth = ApiUtils.getScreenWidth(mContext);//获取屏幕宽度(px)
         Log.e(TAG, "获取屏幕宽度(px)--------------- " +screenWidth);
         // The banner gets a 3:2 box. A 1080 px wide screen gives a height of 1080 / 1.5 = 720 px.
-        double screenWidth1 = screenWidth / 1.5;
-        Log.e(TAG, "获取屏幕高度(px)--------------- " +screenWidth1);
+        double bannerHeight = screenWidth / 1.5;
+        Log.e(TAG, "获取屏幕高度(px)--------------- " +bannerHeight);
         mBanner = (Banner) findViewById(R.id.spen_banner);
         ViewGroup.LayoutParams lp = mBanner.getLayoutParams();   // get current size and then adjust
         // This cast throws ClassCastException unless the banner's parent in the layout is a
         // LinearLayout.
         LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) lp;
         ll.width = screenWidth;
-        ll.height = (int) screenWidth1;
+        ll.height = (int) bannerHeight;
         mBanner.setLayoutParams(ll);
         // 商品标题
         homeitem_text = (TextView) findViewById(R.id.homeitem_text);
