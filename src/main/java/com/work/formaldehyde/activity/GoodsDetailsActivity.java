@@ -94,7 +94,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
     private TextView homeitem_text;
     private static final int THUMB_SIZE = 150;
 
-    private PopupGirdAdapter myAdapters;
+    private PopupGirdAdapter guigeAdapter;
     public static ArrayList<String> new_list_views;
     public static boolean ischeckaddress = false;   //是否选择了地址
     private TextView tv_explain,tv_nums;
@@ -333,7 +333,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * window() gives myAdapters to the spec grid, so the grid has items only if this has run
+     * window() gives guigeAdapter to the spec grid, so the grid has items only if this has run
      * before the popup opens.
      */
     public void Init() {
@@ -341,7 +341,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         for (int i = 0; i < 4; i++) {
             new_list_views.add("" + i);
         }
-        myAdapters = new PopupGirdAdapter(new_list_views, this, true);
+        guigeAdapter = new PopupGirdAdapter(new_list_views, this, true);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         });
 
 
-        guiges_grid.setAdapter(myAdapters); //规格选择器
+        guiges_grid.setAdapter(guigeAdapter); //规格选择器
         guiges_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -536,7 +536,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
      * popupWindow 配送地址选择
      */
     public static ArrayList<GetAddressModel.data> list_view = new ArrayList<>();
-    private DiZhiAdapter myAdapter;
+    private DiZhiAdapter diZhiAdapter;
 
     public static String addname = "";
     public static String addphone = "";
@@ -548,9 +548,9 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         View popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow_dizhi, null);
         ListView dizhi_check_list = (ListView) popupView.findViewById(R.id.dizhi_check_list);
         RelativeLayout qtps = (RelativeLayout) popupView.findViewById(R.id.qtps);
-        // myAdapter is null until getAddress() succeeds. A popup opened before that shows an empty
-        // list.
-        dizhi_check_list.setAdapter(myAdapter);
+        // diZhiAdapter is null until getAddress() succeeds. A popup opened before that shows an
+        // empty list.
+        dizhi_check_list.setAdapter(diZhiAdapter);
         dizhi_check_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -560,7 +560,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 addname = list_view.get(position).getConsignee_name();
                 addphone = list_view.get(position).getConsignee_phone();
                 addresstrue = list_view.get(position).getConsignee_addr();
-                myAdapter.notifyDataSetChanged();
+                diZhiAdapter.notifyDataSetChanged();
 
             }
         });
@@ -889,7 +889,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                                     list_view.addAll(getAddressModel.getData());
                                     // A new adapter is built on each success. A popup that is
                                     // already open keeps the adapter it was given.
-                                    myAdapter = new DiZhiAdapter(list_view, mContext);
+                                    diZhiAdapter = new DiZhiAdapter(list_view, mContext);
                                 }
                             }
 
