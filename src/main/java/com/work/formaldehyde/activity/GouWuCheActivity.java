@@ -268,8 +268,8 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        TextView jiezhi = findViewById(R.id.gouwuche_jiesuan);
-        jiezhi.setOnClickListener(this);
+        TextView jiesuan = findViewById(R.id.gouwuche_jiesuan);
+        jiesuan.setOnClickListener(this);
 
         getCart();
     }
@@ -280,15 +280,15 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
      * @param context
      * @param view
      * @param shop_name
-     * @param type
+     * @param content
      */
-    public void type_windows(Context context, View view, String shop_name, String type) {
+    public void type_windows(Context context, View view, String shop_name, String content) {
         final View popupview = LayoutInflater.from(context).inflate(R.layout.popup_types, null);
 
         TextView tv_name = popupview.findViewById(R.id.tv_name);
         tv_name.setText(shop_name);
         TextView tv_content = popupview.findViewById(R.id.tv_content);
-        tv_content.setText(type);
+        tv_content.setText(content);
 
 
         TextView tv_ok = popupview.findViewById(R.id.tv_ok);
@@ -600,10 +600,10 @@ public class GouWuCheActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
-                                final String hotel1 = response.body().string();
-                                Log.i(TAG, "获取购物车 ------------ " + hotel1);
+                                final String result = response.body().string();
+                                Log.i(TAG, "获取购物车 ------------ " + result);
                                 Message message = new Message();
-                                message.obj = hotel1;
+                                message.obj = result;
                                 gethot1.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
