@@ -205,7 +205,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                         .makeSceneTransitionAnimation(this).toBundle());
                 break;
             case R.id.rl_youhuiquan:
-                Toast.makeText(mContext, "不可用", 0).show();
+                Toast.makeText(mContext, "不可用", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.gouwuche_jiesuan:
 
