@@ -234,9 +234,9 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                         }
 
                         for (int i = 0; i < new_list_views.size(); i++) {
-                            String gouwuid = new_list_views.get(i).getIs_day();
-                            Log.e(TAG, "is_day ---点击提交订单--------- " + gouwuid);
-                            string_list.add(gouwuid);
+                            String is_day = new_list_views.get(i).getIs_day();
+                            Log.e(TAG, "is_day ---点击提交订单--------- " + is_day);
+                            string_list.add(is_day);
                         }
                         Log.i(TAG, "string_list ---点击提交订单--------- " + string_list);
                         if (string_list.contains("1")) {
@@ -828,7 +828,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
         StringBuffer
                 stringBuffer = new StringBuffer();
         int
-                shuliang__s = 0;
+                zongshu = 0;
         for (int i = 0; i < new_list_views.size(); i++) {
 
             int cc = new_list_views.get(i).getGoods_num();
@@ -842,7 +842,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
             }
             moneys = moneys + addmoney;
 
-            shuliang__s = shuliang__s + cc;
+            zongshu = zongshu + cc;
             stringBuffer.append(cc + ",");
         }
         Log.i(TAG, "moneys-------加-总额--------------------- " + moneys);
@@ -850,7 +850,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
         tv_xiaoji.setText(String.valueOf(moneys));
         tv_zongjia.setText(String.valueOf(moneys));
 
-        yigong.setText("共" + shuliang__s + "件，");
+        yigong.setText("共" + zongshu + "件，");
         getgoodnum = stringBuffer.substring(0, stringBuffer.length() - 1);
         Log.i(TAG, "getgoodnum --每个商品的数量-加加加加加加-------- " + getgoodnum);
     }
@@ -875,7 +875,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
         StringBuffer
                 stringBuffer = new StringBuffer();
         int
-                sssss = 0;
+                zongshu = 0;
         for (int i = 0; i < new_list_views.size(); i++) {
             int cc = new_list_views.get(i).getGoods_num();
             double
@@ -888,7 +888,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
             }
             moneys = moneys + addmoney;
 
-            sssss = sssss + cc;
+            zongshu = zongshu + cc;
             stringBuffer.append(cc + ",");
         }
         Log.i(TAG, "moneys-------减去--总额------------------ " + moneys);
@@ -896,7 +896,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
         tv_xiaoji.setText(String.valueOf(moneys));
         tv_zongjia.setText(String.valueOf(moneys));
 
-        yigong.setText("共" + sssss + "件，");
+        yigong.setText("共" + zongshu + "件，");
         getgoodnum = stringBuffer.substring(0, stringBuffer.length() - 1);
         Log.i(TAG, "getgoodnum --每个商品的数量-拼接--减减------ " + getgoodnum);
     }
@@ -970,9 +970,9 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                                 }
 
                                 for (int i = 0; i < new_list_views.size(); i++) {
-                                    String gouwuid = new_list_views.get(i).getIs_day();
-                                    Log.e(TAG, "is_day ---获取--------- " + gouwuid);
-                                    string_list.add(gouwuid);
+                                    String is_day = new_list_views.get(i).getIs_day();
+                                    Log.e(TAG, "is_day ---获取--------- " + is_day);
+                                    string_list.add(is_day);
                                 }
                                 Log.i(TAG, "string_list ---获取--------- " + string_list);
                                 if (string_list.contains("1")) {
