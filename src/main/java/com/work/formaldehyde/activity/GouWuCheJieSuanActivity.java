@@ -697,8 +697,7 @@ public class GouWuCheJieSuanActivity extends Activity implements View.OnClickLis
                         /*日期算法------------------->>>*/
                         yuyuetianshu = (int) ApiUtils.dateDiff(dangqiantime, jieshutime);
 
-                        String tiantianshu = yuyuetianshu + "";
-                        double shuliang = Double.parseDouble(tiantianshu);
+                        double shuliang = yuyuetianshu;
                         moneys = 0;
 
                         for (int i = 0; i < new_list_views.size(); i++) {
