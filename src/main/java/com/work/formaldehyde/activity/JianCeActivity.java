@@ -141,7 +141,7 @@ public class JianCeActivity extends Activity implements View.OnClickListener{
         //二氧化氮
         RelativeLayout re_no2=findViewById(R.id.reno2);
         //二氧化硫
-        RelativeLayout re_sof=findViewById(R.id.reso2);
+        RelativeLayout re_so2=findViewById(R.id.reso2);
 
         // All six pollutant rows share this activity as listener; onClick tells them apart by view
         // id.
@@ -150,7 +150,7 @@ public class JianCeActivity extends Activity implements View.OnClickListener{
         re_pm25.setOnClickListener(this);
         re_pm10.setOnClickListener(this);
         re_no2.setOnClickListener(this);
-        re_sof.setOnClickListener(this);
+        re_so2.setOnClickListener(this);
 
         //空气质量
         TextView air_quality=findViewById(R.id.air_quality);
