@@ -54,7 +54,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
     private ImageView zhuwojiantou,shijianjiantou;
     private PopupWindow popupWindows;
     private Boolean kq = true,hw = true;
-    private String getroomname = "",getroomnames = "";
+    private String getroomname = "",getyears = "";
     private LinearLayout gettop;
     private JianCeJiLuAdapter jianCeJiLuAdapter;
     JianCeDatesAdapter jianCesAdapter;
@@ -245,7 +245,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
     /**
      * type 0 shows the room picker and any other value shows the time picker. Tapping a row
      * toggles its flag between "1" and "2" and appends or removes its label in getroomname or
-     * getroomnames.
+     * getyears.
      */
     public  void  windows(Context context,int type){
         View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_zhuwo, null);
@@ -272,10 +272,10 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                 }else{
                     if(zhuwolists.get(position).equals("2")){
                         zhuwolists.set(position,"1");
-                        getroomnames = getroomnames.replace(zhuwolisttime.get(position).substring(0,4),"");
+                        getyears = getyears.replace(zhuwolisttime.get(position).substring(0,4),"");
                     }else{
                         zhuwolists.set(position,"2");
-                        getroomnames = getroomnames + zhuwolisttime.get(position).substring(0,4);
+                        getyears = getyears + zhuwolisttime.get(position).substring(0,4);
                     }
                     jianCeJiLusAdapter.notifyDataSetChanged();
                 }
@@ -339,55 +339,55 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                             }
                         }
                     }
-                if(getroomnames.length()==4){
+                if(getyears.length()==4){
                     zhuwoary.clear();
                     for (int y=0;y<jcdmodel.size();y++){
-                        if(jcdmodel.get(y).getTimes().substring(0,4).equals(getroomnames.substring(0,4))){
+                        if(jcdmodel.get(y).getTimes().substring(0,4).equals(getyears.substring(0,4))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
                     }
                 }
 
 
-                if(getroomnames.length()==8){
+                if(getyears.length()==8){
                     zhuwoary.clear();
                     for (int y=0;y<jcdmodel.size();y++){
                         String times = jcdmodel.get(y).getTimes();
-                        if(times.substring(0,4).equals(getroomnames.substring(0,4))){
+                        if(times.substring(0,4).equals(getyears.substring(0,4))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
-                        if(times.substring(0,4).equals(getroomnames.substring(4,8))){
+                        if(times.substring(0,4).equals(getyears.substring(4,8))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
                     }
                 }
-                if(getroomnames.length()==12){
+                if(getyears.length()==12){
                     zhuwoary.clear();
                     for (int y=0;y<jcdmodel.size();y++){
                         String times = jcdmodel.get(y).getTimes();
-                        if(times.substring(0,4).equals(getroomnames.substring(0,4))){
+                        if(times.substring(0,4).equals(getyears.substring(0,4))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
-                        if(times.substring(0,4).equals(getroomnames.substring(4,8))){
+                        if(times.substring(0,4).equals(getyears.substring(4,8))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
-                        if(times.substring(0,4).equals(getroomnames.substring(8,12))){
+                        if(times.substring(0,4).equals(getyears.substring(8,12))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
                     }
                 }
                 // Four or more years: every record of a chosen year.
-                if(getroomnames.length()>12){
+                if(getyears.length()>12){
                     zhuwoary.clear();
                     for (int y=0;y<jcdmodel.size();y++){
-                        if(getroomnames.contains(jcdmodel.get(y).getTimes().substring(0,4))){
+                        if(getyears.contains(jcdmodel.get(y).getTimes().substring(0,4))){
                             zhuwoary.add(jianCeDateModel.getData().get(y));
                         }
                     }
                 }
 
 
-                myAdapter = new JianCeDateAdapter(get == 0 && getroomnames.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
+                myAdapter = new JianCeDateAdapter(get == 0 && getyears.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
                 jiancedate_list.setAdapter(myAdapter);
             }
 
@@ -466,7 +466,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         // The year ticks start over, so the chosen rooms and years go with them
                         // and the list shows every record.
                         getroomname = "";
-                        getroomnames = "";
+                        getyears = "";
                         Collections.fill(zhuwolist, "1");
                         jianCeJiLusAdapter.notifyDataSetChanged();
                         myAdapter = new JianCeDateAdapter(jcdmodel,JianCeJiLuActivity.this);
