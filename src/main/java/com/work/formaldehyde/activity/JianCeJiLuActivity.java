@@ -302,8 +302,8 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                     // The length counts selected rooms, since every label is two characters: 2, 4
                     // or 6 means one, two or three. With 0 no branch runs; with no room and no
                     // year chosen the list shows every record.
-                    int get=getroomname.length();
-                    if(get==2){
+                    int roomnamelength=getroomname.length();
+                    if(roomnamelength==2){
                         zhuwoary.clear();
                         for (int y=0;y<jcdmodel.size();y++){
                             if(jcdmodel.get(y).getRoom().equals(getroomname)){
@@ -312,7 +312,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         }
                     }
 
-                    if(get==4){
+                    if(roomnamelength==4){
                         zhuwoary.clear();
                         for (int y=0;y<jcdmodel.size();y++){
                             // With "主卧客厅", substring(0,2) is "主卧" and substring(2,4) is "客厅".
@@ -325,7 +325,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         }
                     }
 
-                    if(get==6){
+                    if(roomnamelength==6){
                         zhuwoary.clear();
                         for (int y=0;y<jcdmodel.size();y++){
                             if(jcdmodel.get(y).getRoom().equals(getroomname.substring(0,2))){
@@ -387,7 +387,7 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                 }
 
 
-                myAdapter = new JianCeDateAdapter(get == 0 && getyears.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
+                myAdapter = new JianCeDateAdapter(roomnamelength == 0 && getyears.length() == 0 ? jcdmodel : zhuwoary,JianCeJiLuActivity.this);
                 jiancedate_list.setAdapter(myAdapter);
             }
 
@@ -423,9 +423,9 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onResponse(Call call, Response response) {
                             try {
-                                String requesrWord = response.body().string();
+                                String result = response.body().string();
                                 Message msg = new Message();
-                                msg.obj = requesrWord;
+                                msg.obj = result;
                                 gethot1.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -570,9 +570,9 @@ public class JianCeJiLuActivity extends Activity implements View.OnClickListener
                             .url(Url.DELCELIANG)
                             .post(formBody)
                             .build();
-                    String requesrWord = client.newCall(request).execute().body().string();
+                    String result = client.newCall(request).execute().body().string();
                     Message msg = new Message();
-                    msg.obj = requesrWord;
+                    msg.obj = result;
                     getdel.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace(); }
