@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * gallery.
  */
 public class KeFuActivity extends Activity implements View.OnClickListener{
-    private ImageView addimg;
+    private ImageView kefuimg;
     private TextView beizhu;
     /**
      * Holds the image address once a fetch returns code "1"; until then it keeps its initial
@@ -97,13 +97,13 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
     }
 
     public void init(){
-         addimg=(ImageView)findViewById(R.id.kefuimg);
-         addimg.setOnClickListener(this);
+         kefuimg=(ImageView)findViewById(R.id.kefuimg);
+         kefuimg.setOnClickListener(this);
 
          beizhu=(TextView)findViewById(R.id.beizhu);
          beizhu.setVisibility(View.GONE);
 
-        // Runs after the views are bound, because the response handler writes into addimg and
+        // Runs after the views are bound, because the response handler writes into kefuimg and
         // beizhu.
         okHttp_postFromParameters();
     }
@@ -154,9 +154,9 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
                             try {
 
                                 // The body can be read only once, so it is passed on as a string.
-                                String a=response.body().string();
+                                String result=response.body().string();
                                 Message message = new Message();
-                                message.obj=a;
+                                message.obj=result;
                                 // The callback runs on an OkHttp thread, so the text is handed to
                                 // gethot1 to touch views on the main thread.
                                 gethot1.sendMessage(message);
@@ -199,7 +199,7 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
                         JSONObject jsobdata=new JSONObject(data);
 
                         //加载图片
-                        ApiUtils.GET_IMAGE(KeFuActivity.this,jsobdata.getString("images"),addimg);
+                        ApiUtils.GET_IMAGE(KeFuActivity.this,jsobdata.getString("images"),kefuimg);
                         imgurl=jsobdata.getString("images");
                         beizhu.setVisibility(View.VISIBLE);
 
@@ -249,8 +249,8 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
                 popupWindows.dismiss();
             }
         });
-        RelativeLayout zhouqi=popu.findViewById(R.id.jieshu);
-        zhouqi.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout jieshu=popu.findViewById(R.id.jieshu);
+        jieshu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindows.dismiss();
@@ -279,9 +279,9 @@ public class KeFuActivity extends Activity implements View.OnClickListener{
         lp=getWindow().getAttributes();
         lp.alpha= 0.4F;
         getWindow().setAttributes(lp);
-        // addimg only supplies the window to attach to; its position has no effect with
+        // kefuimg only supplies the window to attach to; its position has no effect with
         // Gravity.BOTTOM.
-        popupWindows.showAtLocation(addimg,Gravity.BOTTOM, 0,0);
+        popupWindows.showAtLocation(kefuimg,Gravity.BOTTOM, 0,0);
     }
     //保存图片到相册
     private void saveImage() {
