@@ -69,8 +69,8 @@ public class KePuListActivity extends AppCompatActivity implements View.OnClickL
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         String name = intent.getStringExtra("name");
-        RelativeLayout tv_peijian = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_peijian.setOnClickListener(this);
+        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back.setOnClickListener(this);
 
         TextView tv_titile_name = (TextView) findViewById(R.id.tv_titile_name);
         tv_titile_name.setText(name);
@@ -161,8 +161,8 @@ public class KePuListActivity extends AppCompatActivity implements View.OnClickL
                         Gson gson = new Gson();
                         KePuListModel kePuModel = gson.fromJson(msg.obj.toString(), KePuListModel.class);
                         new_list_view.addAll(kePuModel.getData());
-                        KePuListAdapter suggestAdapter = new KePuListAdapter(new_list_view, KePuListActivity.this);
-                        kepu_list.setAdapter(suggestAdapter);
+                        KePuListAdapter kePuListAdapter = new KePuListAdapter(new_list_view, KePuListActivity.this);
+                        kepu_list.setAdapter(kePuListAdapter);
 
                     }
                 }
