@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int submit = 0, soup = 0;
     private RelativeLayout get_soupt;
     private TextView spottext;
-    MoRenDiZhiModel shangPingModel;
+    MoRenDiZhiModel moRenDiZhiModel;
     // 为检查显示时间注册一个Handler
     private Handler handler = new Handler();
     private int tiemid = 60, setpost = 0;
@@ -382,10 +382,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        shangPingModel = gson.fromJson(msg.obj.toString(), MoRenDiZhiModel.class);
-                        Url.MORENDIZHI = shangPingModel.getData().getConsignee_addr();
-                        Url.MORENNAME = shangPingModel.getData().getConsignee_name();
-                        Url.MORENPHONE = shangPingModel.getData().getConsignee_phone();
+                        moRenDiZhiModel = gson.fromJson(msg.obj.toString(), MoRenDiZhiModel.class);
+                        Url.MORENDIZHI = moRenDiZhiModel.getData().getConsignee_addr();
+                        Url.MORENNAME = moRenDiZhiModel.getData().getConsignee_name();
+                        Url.MORENPHONE = moRenDiZhiModel.getData().getConsignee_phone();
                     }
                 }
             } catch (Exception e) {
