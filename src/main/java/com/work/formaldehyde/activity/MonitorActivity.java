@@ -159,12 +159,11 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
             public void onItemClick(WeatherItemView view, int position, WeatherModels1 itemBean) {
                 // Converts the tapped point's value to a vertical pixel position. The value's
                 // share of the MIN_LINE..MAX_LINE range is taken off HEIGHT, and two text heights
-                // are added. The /1 changes nothing after the int cast.
-                int GETsTT=(int)(ApiUtils.HEIGHT - ApiUtils.HEIGHT * (itemBean.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f / (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE))/1+ApiUtils.TEXT_SIZE*2;
-                int windd=ApiUtils.WIDTH;
+                // are added.
+                int pointY=(int)(ApiUtils.HEIGHT - ApiUtils.HEIGHT * (itemBean.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f / (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE))+ApiUtils.TEXT_SIZE*2;
                 // The bubble text and its vertical offset are both chosen by the item's position
                 // (0–11).
-                windows(mContext,view,GETSTRING(position),GETPOSITION(GETsTT,position));
+                windows(mContext,view,GETSTRING(position),GETPOSITION(pointY,position));
             }
         });
 
@@ -190,53 +189,53 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
 
 
     /**
-     * Turns the pixel position from the click handler into a bubble offset: (vvvs - 5) / 2, minus
+     * Turns the pixel position from the click handler into a bubble offset: (pointY - 5) / 2, minus
      * a constant that depends on the position. Integer division truncates toward zero. Example:
-     * vvvs = 105 and past = 3 give 50 - 37 = 13. Any position outside 0–11 gives 0.
+     * pointY = 105 and pos = 3 give 50 - 37 = 13. Any position outside 0–11 gives 0.
      */
-    public int GETPOSITION(int vvvs,int past){
-        switch (past){
+    public int GETPOSITION(int pointY,int pos){
+        switch (pos){
             case 0:
-                vvvs=(vvvs-5)/2-(14-past);
+                pointY=(pointY-5)/2-(14-pos);
                 break;
             case 1:
-                vvvs=(vvvs-5)/2;
+                pointY=(pointY-5)/2;
                 break;
             case 2:
-                vvvs=(vvvs-5)/2-(20-past);
+                pointY=(pointY-5)/2-(20-pos);
                 break;
             case 3:
-                vvvs=(vvvs-5)/2-(40-past);
+                pointY=(pointY-5)/2-(40-pos);
                 break;
             case 4:
-                vvvs=(vvvs-5)/2-(40-past);
+                pointY=(pointY-5)/2-(40-pos);
                 break;
             case 5:
-                vvvs=(vvvs-5)/2-(60-past);
+                pointY=(pointY-5)/2-(60-pos);
                 break;
             case 6:
-                vvvs=(vvvs-5)/2-(80-past);
+                pointY=(pointY-5)/2-(80-pos);
                 break;
             case 7:
-                vvvs=(vvvs-5)/2-(90-past);
+                pointY=(pointY-5)/2-(90-pos);
                 break;
             case 8:
-                vvvs=(vvvs-5)/2-(80-past);
+                pointY=(pointY-5)/2-(80-pos);
                 break;
             case 9:
-                vvvs=(vvvs-5)/2-(60-past);
+                pointY=(pointY-5)/2-(60-pos);
                 break;
             case 10:
-                vvvs=(vvvs-5)/2-(40-past);
+                pointY=(pointY-5)/2-(40-pos);
                 break;
             case 11:
-                vvvs=(vvvs-5)/2-(18-past);
+                pointY=(pointY-5)/2-(18-pos);
                 break;
             default:
-                vvvs=0;
+                pointY=0;
                 break;
         }
-        return vvvs;
+        return pointY;
     }
 
     public void InitView(){
@@ -473,8 +472,8 @@ public class MonitorActivity extends Activity implements View.OnClickListener,
     /**
      * Label for the tapped month, by position 0–11. Any other position returns an empty string.
      */
-    public String GETSTRING(int ssrrr){
-        switch (ssrrr){
+    public String GETSTRING(int pos){
+        switch (pos){
             case 0:
                 return "0.035mg/m³";
             case 1:
