@@ -73,8 +73,8 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
     private int index = 0;
     private PopupWindow popupWindows;
     private ImageView loction_xia_img_one;
-    private ArrayList<String> zhuwolist = new ArrayList<>();
-    private QuXiaoDingDanAdapter jianCeJiLuAdapter;
+    private ArrayList<String> yuanyinlist = new ArrayList<>();
+    private QuXiaoDingDanAdapter quXiaoDingDanAdapter;
     private ImageView comeback;
     private Boolean kq = true;
     private File fl;
@@ -137,8 +137,8 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
         one.setOnClickListener(this);
         fankui_tijiao = (TextView) findViewById(R.id.fankui_tijiao);
         fankui_tijiao.setOnClickListener(this);
-        // Must run before the reason popup opens, because windows() binds jianCeJiLuAdapter built
-        // here.
+        // Must run before the reason popup opens, because windows() binds quXiaoDingDanAdapter
+        // built here.
         Init();
     }
 
@@ -275,11 +275,11 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
     public void Init() {
         for (int i = 0; i < 6; i++) {
             if (i == 0) {
-                zhuwolist.add("2");
+                yuanyinlist.add("2");
             }
-            zhuwolist.add("1");
+            yuanyinlist.add("1");
         }
-        jianCeJiLuAdapter = new QuXiaoDingDanAdapter(zhuwolist, mContext);
+        quXiaoDingDanAdapter = new QuXiaoDingDanAdapter(yuanyinlist, mContext);
     }
 
     public void windows(Context mContext) {
@@ -287,21 +287,21 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.popupwindow_quxiao, null);
         ListView slv = view.findViewById(R.id.zhuwo_check_list);
-        slv.setAdapter(jianCeJiLuAdapter);
+        slv.setAdapter(quXiaoDingDanAdapter);
 
         slv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clears every other "2" so that exactly one row stays marked as selected.
-                for (int i = 0; i < zhuwolist.size(); i++) {
-                    if (zhuwolist.get(i).equals("2")) {
+                for (int i = 0; i < yuanyinlist.size(); i++) {
+                    if (yuanyinlist.get(i).equals("2")) {
                         if (i != position) {
-                            zhuwolist.set(i, "1");
+                            yuanyinlist.set(i, "1");
                         }
                     }
                 }
-                zhuwolist.set(position, "2");
-                jianCeJiLuAdapter.notifyDataSetChanged();
+                yuanyinlist.set(position, "2");
+                quXiaoDingDanAdapter.notifyDataSetChanged();
                 // Positions must follow the popup list order. Each case sets the reason text that
                 // is sent as return_explain.
                 switch (position) {
@@ -386,8 +386,7 @@ public class QuXiaoDingDanActivity extends Activity implements View.OnClickListe
             img_path = actual_image_column_index < 0 ? null : actualimagecursor
                     .getString(actual_image_column_index);
         }
-        File file = img_path == null ? null : new File(img_path);
-        return file;
+        return img_path == null ? null : new File(img_path);
     }
 
     /**
