@@ -41,10 +41,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
     private RelativeLayout submit_user;
     private int submit = 0;
     private EditText wx_name;
-    /**
-     * Holds the WeChat name entered, not a phone number.
-     */
-    private String phonenum;
+    private String wechat;
     private String codes;
     private InputMethodManager imm;
     private boolean isOpen;
@@ -142,7 +139,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
                 // Beyond the non-empty field, only login and network are checked. The name itself
                 // is not validated.
                 if (submit == 1) {
-                    phonenum = wx_name.getText().toString();
+                    wechat = wx_name.getText().toString();
                     if (Url.USER_ID.equals("")) {
                         Intent intent = new Intent(this, LoginActivity.class);
                         startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
@@ -192,7 +189,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
                         // The lines after onBackPressed still run, because finishing is not
                         // immediate. The name and the toast are still applied.
                         onBackPressed();
-                        Url.USER_WECHAT_NAME = phonenum;
+                        Url.USER_WECHAT_NAME = wechat;
                         ApiUtils.SetToast(SetWechatActivity.this, "绑定成功");
                     } else {
                         ApiUtils.SetToast(SetWechatActivity.this, "绑定失败");
@@ -215,7 +212,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
                     OkHttpClient okHttp = new OkHttpClient();
                     RequestBody body = new FormBody.Builder()
                             .add("uid", Url.USER_ID)
-                            .add("wechat", phonenum)
+                            .add("wechat", wechat)
                             .add("logintoken", Url.LOGIN_TOKEN)
                             .build();
                     Request request = new Request.Builder().url(Url.SETWECHAT)

@@ -45,8 +45,8 @@ public class SetZhiFuBaoActivity extends AppCompatActivity implements View.OnCli
     private int submit = 0;
     private EditText zfb_name;
     private EditText pp_name;
-    private String phonenum;
-    private String codes;
+    private String zfbzh;
+    private String zfbname;
     private InputMethodManager imm;
     private boolean isOpen;
 
@@ -138,10 +138,8 @@ public class SetZhiFuBaoActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.submit_user:    //绑定支付宝
                 if (submit == 1) {
-                    // The account goes into phonenum and the name into codes. They are posted as
-                    // zfbzh and zfbname.
-                    phonenum = zfb_name.getText().toString();
-                    codes = pp_name.getText().toString();
+                    zfbzh = zfb_name.getText().toString();
+                    zfbname = pp_name.getText().toString();
                     // An empty USER_ID opens the login screen instead of sending.
                     if (Url.USER_ID.equals("")) {
                         Intent intent = new Intent(this, LoginActivity.class);
@@ -189,7 +187,7 @@ public class SetZhiFuBaoActivity extends AppCompatActivity implements View.OnCli
                     // Only code "1" stores the account. Any other code only shows the failure
                     // toast.
                     if (msg.obj.equals("1")) {
-                        Url.USER_ALIPAY_NAME = phonenum;
+                        Url.USER_ALIPAY_NAME = zfbzh;
                         onBackPressed();
                         ApiUtils.SetToast(SetZhiFuBaoActivity.this, "绑定成功");
                     } else {
@@ -213,8 +211,8 @@ public class SetZhiFuBaoActivity extends AppCompatActivity implements View.OnCli
                     OkHttpClient okHttp = new OkHttpClient();
                     RequestBody body = new FormBody.Builder()
                             .add("uid", Url.USER_ID)
-                            .add("zfbzh", phonenum)
-                            .add("zfbname", codes)
+                            .add("zfbzh", zfbzh)
+                            .add("zfbname", zfbname)
                             .add("logintoken", Url.LOGIN_TOKEN)
                             .build();
                     Request request = new Request.Builder().url(Url.SETALIPAY)
