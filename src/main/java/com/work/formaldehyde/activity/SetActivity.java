@@ -277,8 +277,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                         // The guard is reopened and the size is re-read only after 2000 ms. Until
                         // then a second tap shows "无需清理！" instead of another dialog.
                         intis = 0;
-                        String content = PublicUtils.getTotalCacheSize(mContext);
-                        cacheSizeText.setText(content);
+                        cacheSizeText.setText(PublicUtils.getTotalCacheSize(mContext));
                         cacheSizeText.setVisibility(View.VISIBLE);
                         pb_main_download.setVisibility(View.GONE);
                     }

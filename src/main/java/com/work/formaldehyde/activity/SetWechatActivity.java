@@ -111,8 +111,7 @@ public class SetWechatActivity extends AppCompatActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The submit flag follows whether the field is empty. Any character, even a space,
                 // enables it.
-                String signstr = s.toString();
-                if (!signstr.equals("")) {
+                if (!s.toString().equals("")) {
                     submit_user.setBackgroundResource(R.drawable.shape_selected_bg);
                     submit = 1;
                 } else {

@@ -100,8 +100,7 @@ public class SetZhiFuBaoActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String signstr = s.toString();
-                if (!signstr.equals("")) {
+                if (!s.toString().equals("")) {
                     submit_user.setBackgroundResource(R.drawable.shape_selected_bg);
                     submit = 1;
                 } else {
