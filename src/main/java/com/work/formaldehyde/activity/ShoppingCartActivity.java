@@ -266,12 +266,12 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                             .post(requestBody)
                             .build();
                     // A blocking call, which is why it runs on its own thread. The body is handed
-                    // to gethotsd1 to reach the UI thread.
+                    // to getdel to reach the UI thread.
                     Response response=mOkHttpClient.newCall(request).execute();
-                    String sds=response.body().string();
+                    String result=response.body().string();
                     Message message=new Message();
-                    message.obj=sds;
-                    gethotsd1.sendMessage(message);
+                    message.obj=result;
+                    getdel.sendMessage(message);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -284,7 +284,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
      * Created with the activity, so messages are handled on the main thread where the views can be
      * touched.
      */
-    public Handler gethotsd1=new Handler() { // 更新界面UI用的Handler
+    public Handler getdel=new Handler() { // 更新界面UI用的Handler
         @Override
         public void handleMessage(Message msg) {
             try{
