@@ -105,7 +105,7 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 		mContext=this;
 		// Runtime permission requests exist from API 23 on. Earlier versions grant manifest
 		// permissions at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(
 					this,
 					new String[]{
@@ -220,7 +220,7 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 		}
 
 		//滚动到最顶上
-		shangping_scro.smoothScrollTo(0, (int)(20));
+		shangping_scro.smoothScrollTo(0, 20);
 
 		yonghupl = findViewById(R.id.yonghupl);
 
@@ -622,9 +622,8 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 					JSONObject   object = new JSONObject(msg.obj.toString());
 					//接收code参数，判断是否请求成功
 					String   code = object.getString("code");
-					String   msg1 = object.getString("msg");
 					// The server's msg text is shown whatever the code value is.
-					ApiUtils.SetToast(mContext, msg1);  //吐丝到页面
+					ApiUtils.SetToast(mContext, object.getString("msg"));  //吐丝到页面
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -637,7 +636,7 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 	 * 获取商家的所有的评论
 	 *
 	 */
-	private void getGoodsInfoPl(final String goodsId) {
+	private void getGoodsInfoPl(final String shangjiaId) {
 		// The comment request runs on its own thread and reports back through commentHandler on
 		// the main thread.
 		new Thread(new Runnable() {
@@ -647,7 +646,7 @@ public class ShangjiaActivity extends AppCompatActivity implements View.OnClickL
 					OkHttpClient client = new OkHttpClient();
 					//新建一个RequstBody添加参数
 					FormBody formBody = new FormBody.Builder()
-							.add("buid", goodsId)
+							.add("buid", shangjiaId)
 							.build();
 					//发起post请求
 					Request request = new Request.Builder()
