@@ -109,22 +109,22 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
      */
     public Handler gethot1 = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             try {
-                if (paramAnonymousMessage.obj != null) {
+                if (msg.obj != null) {
                     ApiUtils.closepopup();
-                    JSONObject localJSONObject = new JSONObject(paramAnonymousMessage.obj.toString());
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
                     // The code is read but not checked. The server's message is shown as a toast
                     // whatever the code is.
-                    localJSONObject.getString("code");
-                    ApiUtils.SetToast(ShangPingActivity.this,localJSONObject.getString("message"));
+                    jsonObject.getString("code");
+                    ApiUtils.SetToast(ShangPingActivity.this,jsonObject.getString("message"));
                     // Puts the shared request method back into detail-fetch mode after an
                     // add-to-cart reply. Without this, a later okHttp_postFromParameters() call
                     // would add to the cart again.
                     sjcs=0;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -135,17 +135,17 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
     private static final int THUMB_SIZE = 150;
     public Handler gethot2 = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             try {
-                if (paramAnonymousMessage.obj != null) {
-                    ApiUtils.SetLog("msg="+paramAnonymousMessage.obj.toString());
-                    JSONObject localJSONObject = new JSONObject(paramAnonymousMessage.obj.toString());
-                    String str = localJSONObject.getString("code");
+                if (msg.obj != null) {
+                    ApiUtils.SetLog("msg="+msg.obj.toString());
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                    String str = jsonObject.getString("code");
                     // Only code "1" is treated as success. Any other code leaves the page as it
                     // was.
                     if (str.equals("1")) {
-                        Gson localGson = new Gson();
-                        shangPingModel = localGson.fromJson(paramAnonymousMessage.obj.toString(), ShangPingXiangQingModel.class);
+                        Gson gson = new Gson();
+                        shangPingModel = gson.fromJson(msg.obj.toString(), ShangPingXiangQingModel.class);
                         // Cleared before adding, so a repeated detail load replaces the comment
                         // list instead of appending to it. The list is public static.
                         comment.clear();
@@ -224,9 +224,9 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         initViews();
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
-                ApiUtils.SetLog("errer="+localException.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+                ApiUtils.SetLog("errer="+e.toString());
             }
         }
     };
@@ -239,14 +239,14 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
      */
     public Handler gethot = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             try {
-                if (paramAnonymousMessage.obj != null) {
-                    JSONObject localJSONObject = new JSONObject(paramAnonymousMessage.obj.toString());
-                    String str = localJSONObject.getString("code");
+                if (msg.obj != null) {
+                    JSONObject jsonObject = new JSONObject(msg.obj.toString());
+                    String str = jsonObject.getString("code");
                     if (str.equals("1")) {
-                        Gson localGson = new Gson();
-                        getAddressModel = localGson.fromJson(paramAnonymousMessage.obj.toString(), GetAddressModel.class);
+                        Gson gson = new Gson();
+                        getAddressModel = gson.fromJson(msg.obj.toString(), GetAddressModel.class);
                         list_view.clear();
                         list_view.addAll(getAddressModel.getData());
                         // Gives new_list_view one state per address: "1" for normal and "2" for
@@ -264,8 +264,8 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         myAdapter = new DiZhiAdapter(new_list_view, list_view, ShangPingActivity.this);
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -273,8 +273,8 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
     /**
      * The login check runs before the layout is set.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ApiUtils.ActivityIsLogin(this,1);
         setContentView(R.layout.activity_spen);
         this.jiance_comebacks = ((ImageView) findViewById(R.id.jiance_comebacks));
@@ -284,12 +284,12 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         // Runtime permissions only exist from API 23. 123 is the request code, and
         // onRequestPermissionsResult does nothing with the result.
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] arrayOfString = new String[4];
-            arrayOfString[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
-            arrayOfString[1] = "android.permission.ACCESS_FINE_LOCATION";
-            arrayOfString[2] = "android.permission.READ_PHONE_STATE";
-            arrayOfString[3] = "android.permission.READ_EXTERNAL_STORAGE";
-            ActivityCompat.requestPermissions(this, arrayOfString, 123);
+            String[] permissions = new String[4];
+            permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+            permissions[1] = "android.permission.ACCESS_FINE_LOCATION";
+            permissions[2] = "android.permission.READ_PHONE_STATE";
+            permissions[3] = "android.permission.READ_EXTERNAL_STORAGE";
+            ActivityCompat.requestPermissions(this, permissions, 123);
         }
         // inti() binds every view and starts the requests. Without a connection at creation time,
         // none of that happens.
@@ -338,15 +338,15 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         this.mBanner.setImages(this.imagePath).setOnBannerListener(this).start();
     }
 
-    public void OnBannerClick(int paramInt){}
+    public void OnBannerClick(int position){}
 
     public void inti() {
         mPicker.init(this);
         Init();
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // goodsid comes from the "id" extra. It is sent with both the detail request and the
         // add-to-cart request.
-        this.goodsid = localIntent.getStringExtra("id");
+        this.goodsid = intent.getStringExtra("id");
         this.user_headimgs = (RoundImageView) findViewById(R.id.user_headimgs);
         this.shangpingxiangqings = (LinearLayout) findViewById(R.id.shangpingxiangqings);
         this.home_title_remind = ((ImageView) findViewById(R.id.home_title_remind));
@@ -371,7 +371,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         this.usermsg = ((TextView) findViewById(R.id.usermsg));
         this.mBanner = ((Banner) findViewById(R.id.spen_banner));
         this.manjian_msg = ((TextView) findViewById(R.id.manjian_msg));
-        this.manjian = localIntent.getStringExtra("manjian");
+        this.manjian = intent.getStringExtra("manjian");
         this.manjian_msg.setText(this.manjian);
         this.homeitem_text = ((TextView) findViewById(R.id.homeitem_text));
         this.shangping_scro = ((ScrollView) findViewById(R.id.shangping_scro));
@@ -396,13 +396,13 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         this.mytab.addTab(this.mytab.newTab().setText("评价"));
         this.mytab.addTab(this.mytab.newTab().setText("详情"));
         this.mytab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            public void onTabReselected(TabLayout.Tab param2Tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            public void onTabSelected(TabLayout.Tab param2Tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
-            public void onTabUnselected(TabLayout.Tab param2Tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Switches between the two title bars depending on whether the banner still counts as
@@ -462,8 +462,8 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         this.myAdapters = new PopupGirdAdapter(this.new_list_views, this, true);
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.addgwc:
                 if (Url.USER_ID.equals("")) {
                     Bundle addgwcs = ActivityOptions.makeSceneTransitionAnimation(this).toBundle();
@@ -589,12 +589,12 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         return str + System.currentTimeMillis();
     }
 
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void window(Context paramContext) {
+    public void window(Context context) {
         //自定义popup样式
-        final View popupView = LayoutInflater.from(paramContext).inflate(R.layout.popupwindow_guige, null);
+        final View popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow_guige, null);
         GridView guige_grid = (GridView) popupView.findViewById(R.id.guige_grid);
         RelativeLayout addgwc = (RelativeLayout) popupView.findViewById(R.id.addgwc);
         zhekoujia = (TextView) popupView.findViewById(R.id.zhekoujia);
@@ -605,11 +605,11 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         addtext = (TextView) popupView.findViewById(R.id.addtext);
         addtext.setText("" + guigenum);
         addgwc.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
             }
         });
         jian.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 // The quantity never goes below 1.
                 if (guigenum > 1) {
                     guigenum--;
@@ -618,14 +618,14 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
             }
         });
         add.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 guigenum++;
                 addtext.setText("" + guigenum);
             }
         });
         guige_grid.setAdapter(this.myAdapters);
         guige_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long param1Long) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument makes the
@@ -635,51 +635,51 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                WindowManager.LayoutParams localLayoutParams = ShangPingActivity.this.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = ShangPingActivity.this.getWindow().getAttributes();
                 // Undoes the 0.4 dimming applied when the popup was shown. Without this, the page
                 // would stay dimmed after the popup closes.
-                localLayoutParams.alpha = 1.0F;
-                ShangPingActivity.this.getWindow().setAttributes(localLayoutParams);
+                lp.alpha = 1.0F;
+                ShangPingActivity.this.getWindow().setAttributes(lp);
             }
         });
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         //弹窗出现后样式
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Dims the activity to 40% while the popup is open. Both popups' onDismiss listeners put
         // alpha back to 1.0.
-        localLayoutParams.alpha = 0.4F;
-        getWindow().setAttributes(localLayoutParams);
+        lp.alpha = 0.4F;
+        getWindow().setAttributes(lp);
         // Anchored to the bottom bar dibu, so the popup slides up from the bottom of the screen.
         popupWindow.showAtLocation(this.dibu, Gravity.BOTTOM, 0, 0);
     }
-    public void windows(Context paramContext) {
-        final View popupView = LayoutInflater.from(paramContext).inflate(R.layout.popupwindow_dizhi, null);
+    public void windows(Context context) {
+        final View popupView = LayoutInflater.from(context).inflate(R.layout.popupwindow_dizhi, null);
         ListView dizhi_check_list = (ListView) popupView.findViewById(R.id.dizhi_check_list);
         RelativeLayout addgwc = (RelativeLayout) popupView.findViewById(R.id.qtps);
         // myAdapter is only created once the address reply succeeds.
         dizhi_check_list.setAdapter(this.myAdapter);
         dizhi_check_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> param1AdapterView, View param1View, int param1Int, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps at most one address marked "2". Every other "2" is turned back to "1"
                 // before the tapped row is marked.
                 for (int i = 0; i < new_list_view.size(); i++) {
-                    if ((new_list_view.get(i).equals("2")) && (i != param1Int)) {
+                    if ((new_list_view.get(i).equals("2")) && (i != position)) {
                         new_list_view.set(i, "1");
                     }
                 }
-                new_list_view.set(param1Int, "2");
+                new_list_view.set(position, "2");
                 // The chosen address is stored in public static fields, so it outlives this popup
                 // and the activity instance.
                 ischeckaddress = true;
-                addname = list_view.get(param1Int).getConsignee_name();
-                addphone = list_view.get(param1Int).getConsignee_phone();
-                addresstrue = list_view.get(param1Int).getConsignee_addr();
+                addname = list_view.get(position).getConsignee_name();
+                addphone = list_view.get(position).getConsignee_phone();
+                addresstrue = list_view.get(position).getConsignee_addr();
                 myAdapter.notifyDataSetChanged();
             }
         });
         addgwc.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View v) {
                 // Dismisses the address popup first, so the city picker is not shown over it.
                 // Dismissing also restores the window alpha through onDismiss.
                 popupWindows.dismiss();
@@ -691,16 +691,16 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         popupWindows.setTouchable(true);
         popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                WindowManager.LayoutParams localLayoutParams = ShangPingActivity.this.getWindow().getAttributes();
-                localLayoutParams.alpha = 1.0F;
-                ShangPingActivity.this.getWindow().setAttributes(localLayoutParams);
+                WindowManager.LayoutParams lp = ShangPingActivity.this.getWindow().getAttributes();
+                lp.alpha = 1.0F;
+                ShangPingActivity.this.getWindow().setAttributes(lp);
             }
         });
         popupWindows.setFocusable(true);
         popupWindows.setOutsideTouchable(true);
-        WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-        localLayoutParams.alpha = 0.4F;
-        getWindow().setAttributes(localLayoutParams);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 0.4F;
+        getWindow().setAttributes(lp);
         popupWindows.showAtLocation(this.dibu, Gravity.BOTTOM, 0, 0);
     }
 
@@ -842,10 +842,10 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
     }
 
     private class MyImageLoader extends ImageLoader {
-        public void displayImage(Context paramContext, Object paramObject, ImageView paramImageView) {
+        public void displayImage(Context context, Object path, ImageView imageView) {
             // Uses the application context, so banner image loads are not tied to this activity's
             // lifecycle.
-            Glide.with(paramContext.getApplicationContext()).load(paramObject).into(paramImageView);
+            Glide.with(context.getApplicationContext()).load(path).into(imageView);
         }
     }
 }
