@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -131,7 +132,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
     private IWXAPI api;
     private String jiage="";
     private ShangPingXiangQingModel shangPingModel;
-    private ArrayList<ShangPingXiangQingModel.info> comments=new ArrayList<ShangPingXiangQingModel.info>();
+    private ArrayList<ShangPingXiangQingModel.info> infos=new ArrayList<ShangPingXiangQingModel.info>();
     private static final int THUMB_SIZE = 150;
     public Handler gethot2 = new Handler() {
         @Override
@@ -179,7 +180,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                         yuanjias.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         yunfei_text.setText(shangPingModel.getData().getGoods_freight());
 
-                        comments.addAll(shangPingModel.getData().info);
+                        infos.addAll(shangPingModel.getData().info);
 
                         // The "no detail" placeholder is hidden as soon as there is at least one
                         // detail image.
@@ -187,10 +188,10 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                             shangpingxiangqings.setVisibility(View.GONE);
                         }
                         // Loops over info (the detail images). They are read back through
-                        // comments, which received the same list just above.
+                        // infos, which received the same list just above.
                         for(int i=0;i<shangPingModel.getData().getInfo().size();i++){
                             final ImageView imageView = new ImageView(ShangPingActivity.this);
-                            Glide.with(ShangPingActivity.this).load(comments.get(i).getImg())
+                            Glide.with(ShangPingActivity.this).load(infos.get(i).getImg())
                                     .skipMemoryCache(false).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -283,7 +284,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
         this.jiance_comeback.setOnClickListener(this);
         // Runtime permissions only exist from API 23. 123 is the request code, and
         // onRequestPermissionsResult does nothing with the result.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[4];
             permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
             permissions[1] = "android.permission.ACCESS_FINE_LOCATION";
@@ -628,9 +629,8 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument makes the
-        // popup focusable, so it receives key events such as back.
-        popupWindow = new PopupWindow(popupView, -1, -2, true);//可以获取焦点
+        // The last argument makes the popup focusable, so it receives key events such as back.
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);//可以获取焦点
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -686,7 +686,7 @@ public class ShangPingActivity extends AppCompatActivity implements View.OnClick
                 opencity();
             }
         });
-        popupWindows = new PopupWindow(popupView, -1, -2, true);
+        popupWindows = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindows.setAnimationStyle(R.style.popwin_anim_style);
         popupWindows.setTouchable(true);
         popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
