@@ -334,8 +334,7 @@ public class QueRenDingDanActivity extends Activity implements View.OnClickListe
                         }
                     }
                     ApiUtils.windows(this, gouwuche_jiesuan, "生成订单中");
-                    final Handler getconet = new Handler();
-                    getconet.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ApiUtils.closepopup();
@@ -431,8 +430,7 @@ public class QueRenDingDanActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     ApiUtils.windows(QueRenDingDanActivity.this, gouwuche_jiesuan, "发起支付");
-                    final Handler getconet = new Handler();
-                    getconet.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ApiUtils.closepopup();
@@ -448,8 +446,7 @@ public class QueRenDingDanActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     ApiUtils.windows(QueRenDingDanActivity.this, gouwuche_jiesuan, "发起支付");
-                    final Handler getconet = new Handler();
-                    getconet.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ApiUtils.closepopup();
@@ -911,17 +908,17 @@ public class QueRenDingDanActivity extends Activity implements View.OnClickListe
                         moneynum = Double.parseDouble("" + yuyuetianshu);
 
                         if (is_day.equals("1")) {
-                            double gggg = Double.parseDouble(shangpingmoney) * moneynum * indexs;
-                            allmoney.setText("¥" + gggg);
-                            tv_xiaoji.setText("" + gggg);
-                            tv_zongjia.setText("" + gggg);
-                            postmoney = "" + gggg;
+                            double zongjia = Double.parseDouble(shangpingmoney) * moneynum * indexs;
+                            allmoney.setText("¥" + zongjia);
+                            tv_xiaoji.setText("" + zongjia);
+                            tv_zongjia.setText("" + zongjia);
+                            postmoney = "" + zongjia;
                         } else if (is_day.equals("0")) {
-                            double gggggg = Double.parseDouble(shangpingmoney) * indexs;
-                            allmoney.setText("¥" + gggggg);
-                            tv_xiaoji.setText("" + gggggg);
-                            tv_zongjia.setText("" + gggggg);
-                            postmoney = "" + gggggg;
+                            double zongjia = Double.parseDouble(shangpingmoney) * indexs;
+                            allmoney.setText("¥" + zongjia);
+                            tv_xiaoji.setText("" + zongjia);
+                            tv_zongjia.setText("" + zongjia);
+                            postmoney = "" + zongjia;
                         }
 
                         getmoney = Float.parseFloat(postmoney);
