@@ -43,7 +43,7 @@ public class TuiHuoListActivity  extends AppCompatActivity implements View.OnCli
     private ArrayList<TuiHuoModel.data> new_list_view;
     private AVLoadingIndicatorView back_loding_avi;
     private TextView location_text;
-    public static TuiHuoModel jcbner;
+    public static TuiHuoModel tuiHuoModel;
     private String type;
 
     @Override
@@ -118,8 +118,8 @@ public class TuiHuoListActivity  extends AppCompatActivity implements View.OnCli
 
     /**
      * Runs on the main thread. The spinner hides on any non-null response, but rows are added only
-     * when code is "1". The parsed model is kept in the static jcbner, where other classes can
-     * read it.
+     * when code is "1". The parsed model is kept in the static tuiHuoModel, where other classes
+     * can read it.
      */
     public Handler gethot = new Handler() {
         @Override
@@ -131,10 +131,10 @@ public class TuiHuoListActivity  extends AppCompatActivity implements View.OnCli
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
                         Gson gson = new Gson();
-                        jcbner = gson.fromJson(msg.obj.toString(), TuiHuoModel.class);
+                        tuiHuoModel = gson.fromJson(msg.obj.toString(), TuiHuoModel.class);
                         // Appends without clearing. The request is sent only from Init, once per
                         // onCreate, so the list is empty at this point.
-                        new_list_view.addAll(jcbner.getData());
+                        new_list_view.addAll(tuiHuoModel.getData());
                         myAdapter.notifyDataSetChanged();
                     }
                 }
