@@ -291,13 +291,13 @@ public class DSHFragment extends Fragment implements View.OnClickListener,DaiSho
                             .add("uid", Url.USER_ID)
                             .add("order_number", ordnum)
                             .build();
-                    Request request_Error1 = new Request.Builder()
+                    Request request = new Request.Builder()
                             .url(Url.QUERENSHOUHUO)
                             .post(formBody)
                             .build();
-                    final okhttp3.Response response_Error1 = client.newCall(request_Error1).execute();
+                    final okhttp3.Response response = client.newCall(request).execute();
                     Message msg = new Message();
-                    msg.obj = response_Error1.body().string();
+                    msg.obj = response.body().string();
                     getdel.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
