@@ -330,8 +330,8 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
     public void windowss(Context mContext, View parent, final int postion) {
         LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
         View view = mLayoutInflater.inflate(R.layout.popup_zfbandwx, null);
-        RelativeLayout dangqian = (RelativeLayout) view.findViewById(R.id.zfb);
-        dangqian.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout zfb = (RelativeLayout) view.findViewById(R.id.zfb);
+        zfb.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -340,8 +340,8 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
                 popupWindows.dismiss();
             }
         });
-        RelativeLayout jieshu = (RelativeLayout) view.findViewById(R.id.wx);
-        jieshu.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout wx = (RelativeLayout) view.findViewById(R.id.wx);
+        wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 orderNum = new_list_views.get(postion).getOrder_number();
