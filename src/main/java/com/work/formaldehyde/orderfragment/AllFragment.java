@@ -142,8 +142,8 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
             }
         }
     };
-    private String getstrs="";
-    private String getstr="";
+    private String numstr="";
+    private String idstr="";
     public Handler gethots = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -492,14 +492,14 @@ public class AllFragment extends Fragment implements View.OnClickListener, AllDi
                 public void onClick(View view) {
                     if (new_list_views.get(position).getOrder_status().equals("3")){
                             if (new_list_views.get(position).getGoods().size()>1){
-                                getstr = "";
-                                getstrs = "";
+                                idstr = "";
+                                numstr = "";
                                 for (int i = 0; i <new_list_views.get(position).getGoods().size() ; i++) {
-                                    getstr = getstr + "," + new_list_views.get(position).getGoods().get(i).getGoods_id();
-                                    getstrs = getstrs + "," + new_list_views.get(position).getGoods().get(i).getGoods_num();
+                                    idstr = idstr + "," + new_list_views.get(position).getGoods().get(i).getGoods_id();
+                                    numstr = numstr + "," + new_list_views.get(position).getGoods().get(i).getGoods_num();
                                 }
-                                String ids = getstr.substring(1, getstr.length());
-                                String nums = getstrs.substring(1, getstrs.length());
+                                String ids = idstr.substring(1, idstr.length());
+                                String nums = numstr.substring(1, numstr.length());
                                 dianjinum=position;
                                 Intent intent=new Intent(getActivity(), GouWuCheJieSuanActivity.class);
                                 intent.putExtra("dingdan","true");
