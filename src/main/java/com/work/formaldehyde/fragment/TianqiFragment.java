@@ -278,14 +278,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         rl_time.setText(sunset);
                     /* 设置图表数值 */
                         for (int i = 0; i < data.getData().getHours().size(); i++) {
-                            isis = i;
+                            dayTemp = i;
                             if (i % 2 == 0) {
-                                isis = 0;
+                                dayTemp = 0;
                             }
                             models = new WeatherModels();
                             // dayTemp alternates by position: even indexes get 0 and odd indexes
                             // keep their own index, so hours 0 to 4 give 0, 1, 0, 3, 0.
-                            models.setDayTemp(isis);
+                            models.setDayTemp(dayTemp);
                             // The hour's AQI must be an integer string. A non-number throws
                             // NumberFormatException, which ends the loop in the catch below and
                             // skips the remaining hours, the AQI label and login24hour.
@@ -334,7 +334,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
     /**
      * Scratch value used by the hourly loop in gethot1.
      */
-    private int isis = 0;
+    private int dayTemp = 0;
 
     /**
      * 后几天天气数据

@@ -146,7 +146,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     private String SO2;
     private String O3;
     private int pollutantIndex=0;
-    private int isis = 0;
+    private int dayTemp = 0;
     ArrayList<String> cityary = new ArrayList<String>();
     /**
      * A Handler made with no looper argument binds to the looper of the thread that builds the
@@ -230,14 +230,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                         rc_time.setText(Hourmodel.getData().getSun().getSunrise());//日出时刻
                         rl_time.setText(Hourmodel.getData().getSun().getSunset());//日落时刻
                         for (int i = 0; i < Hourmodel.getData().getHours().size(); i++) {
-                            isis = i;
+                            dayTemp = i;
                             String weather_name = "多云";
-                            if (isis % 2 == 0) {
+                            if (dayTemp % 2 == 0) {
                                 weather_name = "小雨";
-                                isis = 0;
+                                dayTemp = 0;
                             }
                             models = new WeatherModels();
-                            models.setDayTemp(isis);
+                            models.setDayTemp(dayTemp);
                             // NightTemp carries the hourly AQI as an int; the chart's click
                             // handler reads it back to place the bubble. A non-numeric AQI throws,
                             // the broad catch ends the loop, and login24hour is then not reached.
