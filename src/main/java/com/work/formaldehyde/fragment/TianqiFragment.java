@@ -483,9 +483,9 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
         } else{
             city = "北京市";
         }
-        // nointe binds every view before InitView uses them, so this order must stay.
+        // bindViews binds every view before InitView uses them, so this order must stay.
         View view = layoutInflater.inflate(R.layout.fragment_tianqi, viewGroup, false);
-        nointe(view);
+        bindViews(view);
         // With no network, InitView does not run. list and lists are not created, no fetch starts,
         // and no refresh or touch listener is attached.
         if (ApiUtils.isNetworkConnected(getActivity())) {
@@ -615,7 +615,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
     }
 
 
-    public void nointe(View view) {
+    public void bindViews(View view) {
         top_layout = (LinearLayout) view.findViewById(R.id.top_layout);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         RelativeLayout rl_location = view.findViewById(R.id.rl_location);

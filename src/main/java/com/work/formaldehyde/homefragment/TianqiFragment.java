@@ -456,7 +456,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
             }
         }
         root = inflater.inflate(R.layout.fragment_tianqi, container, false);
-        nointe(root);
+        bindViews(root);
         // InitView creates list and lists and fires the requests. Without network only the views
         // are bound.
         if (ApiUtils.isNetworkConnected(getActivity())) {
@@ -590,7 +590,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
      * Binds the views and builds the gesture detector. This must run before InitView and before
      * any handler touches these fields.
      */
-    public void nointe(View view) {
+    public void bindViews(View view) {
         top_layout = (LinearLayout) view.findViewById(R.id.top_layout);
         home_time = (TextView) view.findViewById(R.id.home_time);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
