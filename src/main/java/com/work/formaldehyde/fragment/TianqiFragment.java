@@ -530,7 +530,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                     public void run() {
                         ApiUtils.closepopup();
                     }
-                }, (int) (1000 * 10));
+                }, 1000 * 10);
                 // The city list needs a login token; without one it is not requested.
                 if (!PublicUtils.isEmpty(Url.LOGIN_TOKEN)){
                     getCity();
@@ -572,7 +572,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         }
                         location_text.setText(city);
                     }
-                }, (int) (1000 * 1));
+                }, 1000 * 1);
             }
 
         }
@@ -790,7 +790,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         location_text.setText("未能获取定位信息");
                     }
                 }
-            }, (int) (1000 * 3));
+            }, 1000 * 3);
         }
     }
 
@@ -882,7 +882,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                                 public void run() {
                                     ApiUtils.closepopup();
                                 }
-                            }, (int) (1000 * 10));
+                            }, 1000 * 10);
                             weatherData(0);
                             weatherData(1);
                             weatherData(2);
@@ -913,7 +913,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             public void run() {
                                 ApiUtils.closepopup();
                             }
-                        }, (int) (1000 * 10));
+                        }, 1000 * 10);
                         weatherData(0);
                         weatherData(1);
                         weatherData(2);

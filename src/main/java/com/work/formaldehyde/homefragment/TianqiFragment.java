@@ -737,7 +737,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                 // TEXT_SIZE 20 gives 200, and the bubble offset passed on is 200 / 2 - 17 = 83.
                 int windState = wendu + ApiUtils.TEXT_SIZE * 2;
                 int width = ApiUtils.WIDTH;
-                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), (int) windState / 2 - 17);
+                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), windState / 2 - 17);
             }
         });
         weatherViews.smoothScrollTo(0, 0);
