@@ -137,7 +137,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     private String wind_speed;
     private String temperature;
     private String primary_pollutant;
-    private String date;
+    private String dataJson;
     private String quality;
     private String PM2;
     private String PM10;
@@ -831,7 +831,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     //0：当前天气 1：24小时 其他：一周
-    private void okHttp_postFromParameters(int qing) {
+    private void okHttp_postFromParameters(int type) {
         // execute() blocks, so each request runs on its own thread; Android throws
         // NetworkOnMainThreadException for network calls on the main thread. Results return
         // through the handlers.
@@ -842,7 +842,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                     OkHttpClient client = new OkHttpClient();
                     // The worker reads the city field when it runs, not when it is started, so
                     // callers assign city before calling.
-                    if (qing == 0) {
+                    if (type == 0) {
                         RequestBody requestBody = new FormBody.Builder()
                                 .add("city", city)
                                 .build();
@@ -857,14 +857,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                         // For current weather only the "data" member is forwarded, and only when
                         // code is "1". gethot therefore parses that inner object, and a non-"1"
                         // code sends no message at all.
-                        date = responseObj.getString("data");
+                        dataJson = responseObj.getString("data");
                         if (code.equals("1")) {
-                            JSONObject data = new JSONObject(date);
+                            JSONObject data = new JSONObject(dataJson);
                             Message msg = new Message();
-                            msg.obj = date;
+                            msg.obj = dataJson;
                             gethot.sendMessage(msg);
                         }
-                    } else if (qing == 1) {
+                    } else if (type == 1) {
                         RequestBody requestBody = new FormBody.Builder()
                                 .add("city", city)
                                 .build();
