@@ -450,7 +450,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The runtime check applies only from API 23. Request code 300 must match the case in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), locationPermission[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(locationPermission, 300);
             }
