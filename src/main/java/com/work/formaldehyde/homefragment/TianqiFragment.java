@@ -731,13 +731,13 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                 // This maps the AQI onto the chart height, with larger values giving smaller y.
                 // Example: HEIGHT 200, MIN_LINE 0, MAX_LINE 500 and AQI 100 give 200 - 200 * 100 /
                 // 500 = 160.
-                int wendu = (int) (airLevelHeight - (airLevelHeight * (model.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f /
+                int pointY = (int) (airLevelHeight - (airLevelHeight * (model.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f /
                         (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)));
                 // Two text heights are added below the point. Continuing the example with
                 // TEXT_SIZE 20 gives 200, and the bubble offset passed on is 200 / 2 - 17 = 83.
-                int windState = wendu + ApiUtils.TEXT_SIZE * 2;
+                int y = pointY + ApiUtils.TEXT_SIZE * 2;
                 int width = ApiUtils.WIDTH;
-                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), windState / 2 - 17);
+                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), y / 2 - 17);
             }
         });
         weatherViews.smoothScrollTo(0, 0);
