@@ -746,7 +746,6 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                 // point. For example, with HEIGHT 200, MIN_LINE 0, MAX_LINE 500, TEXT_SIZE 20 and
                 // AQI 100, y is 200 - 40 + 40 = 200.
                 int y = (int) (ApiUtils.HEIGHT - ApiUtils.HEIGHT * (weatherModel.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f / (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)) + ApiUtils.TEXT_SIZE * 2;
-                int width = ApiUtils.WIDTH;
                 // The bubble shows the hour's AQI text from windOrientation. Its vertical offset
                 // is half of y minus 17, so a y of 200 gives 83.
                 windows(getActivity(), view, "AQI：" + lists.get(position).getWindOrientation(), y / 2 - 17);

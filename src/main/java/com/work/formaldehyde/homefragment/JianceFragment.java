@@ -261,7 +261,6 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
                 // HEIGHT, MAX_LINE gives 0, and 2 * TEXT_SIZE is then added. So at MIN_LINE the
                 // result is HEIGHT + 2 * TEXT_SIZE.
                 int position = (int) (ApiUtils.HEIGHT - ((ApiUtils.HEIGHT * (item.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f) / ((ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)))) + ApiUtils.TEXT_SIZE * 2;
-                int px1 = ApiUtils.WIDTH;
                 String num = GETSTRING(pos);
                 // The bubble's text and Y offset both depend only on the tapped index pos (0 to
                 // 11), so they line up with the twelve months built in dateup.

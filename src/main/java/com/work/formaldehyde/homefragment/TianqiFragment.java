@@ -736,7 +736,6 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                 // Two text heights are added below the point. Continuing the example with
                 // TEXT_SIZE 20 gives 200, and the bubble offset passed on is 200 / 2 - 17 = 83.
                 int y = pointY + ApiUtils.TEXT_SIZE * 2;
-                int width = ApiUtils.WIDTH;
                 windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), y / 2 - 17);
             }
         });
