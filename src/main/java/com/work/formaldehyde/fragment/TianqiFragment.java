@@ -356,8 +356,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             // Drops the first five characters, so a yyyy-MM-dd value becomes
                             // MM-dd. A string shorter than five characters throws
                             // StringIndexOutOfBoundsException.
-                            String substring = time.substring(5, time.length());
-                            model.setDate(substring);
+                            model.setDate(time.substring(5, time.length()));
                             // Labels follow position, not the date. Entry 0 is 昨天, 1 is 今天 and 2
                             // is 明天; later entries get a weekday name from getDayofWeek.
                             if (i == 0) {
@@ -367,8 +366,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             } else if (i == 2) {
                                 model.setWeek("明天");
                             } else {
-                                int week = ApiUtils.getDayofWeek(time);
-                                model.setWeek(getweek(week));
+                                model.setWeek(getweek(ApiUtils.getDayofWeek(time)));
                             }
                             model.setDayWeather(data.getData().get(i).getHigh() + "℃");
                             // This is string concatenation, not arithmetic: i = 0 gives "120" and

@@ -291,8 +291,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                             // substring(5) drops the first five characters, so a "yyyy-MM-dd"
                             // value is shown as "MM-dd". A date shorter than five characters
                             // throws.
-                            String dateTime = dates.substring(5, dates.length());
-                            model.setDate(dateTime);
+                            model.setDate(dates.substring(5, dates.length()));
                             // The label depends only on position: 0 is 昨天, 1 is 今天, 2 is 明天, and
                             // from 3 on the weekday comes from getweek.
                             if (i == 0) {
