@@ -246,9 +246,9 @@ public class KepuFragment extends Fragment implements View.OnClickListener,OnBan
         kepu_the = head.findViewById(R.id.kepu_the);
         baba = head.findViewById(R.id.baba);
         kp_title = head.findViewById(R.id.kp_title);
-        int hehe = ApiUtils.getStatusBarHeight(getActivity());
+        int height = ApiUtils.getStatusBarHeight(getActivity());
         // The top padding equals the status bar height, keeping the title below the status bar.
-        kp_title.setPadding(0, hehe, 0, 0);
+        kp_title.setPadding(0, height, 0, 0);
         kepu_one_rela = head.findViewById(R.id.kepu_one_rela);
         kepu_one_rela.setOnClickListener(this);
         kepu_two_rela = head.findViewById(R.id.kepu_two_rela);
@@ -314,7 +314,7 @@ public class KepuFragment extends Fragment implements View.OnClickListener,OnBan
         });
     }
 
-    private boolean truechick = false;
+    private boolean isloaded = false;
 
     /**
      * Fills the three header cards and needs at least three kpzs entries. With fewer, get() throws
@@ -328,7 +328,7 @@ public class KepuFragment extends Fragment implements View.OnClickListener,OnBan
                     JSONObject object = new JSONObject(msg.obj.toString());
                     if (object.getString("code").equals("1")) {
                         // Set as soon as the code is 1, before the entries are read.
-                        truechick = true;
+                        isloaded = true;
                         kePuHomeModel = new Gson().fromJson(msg.obj.toString(), KePuHomeModel.class);
                         kepu_one_text.setText(kePuHomeModel.getData().getKpzs().get(0).getTitle());
                         kepu_two_text.setText(kePuHomeModel.getData().getKpzs().get(1).getTitle());
@@ -351,7 +351,7 @@ public class KepuFragment extends Fragment implements View.OnClickListener,OnBan
      * only a toast is shown.
      */
     public void tokepulist(String i,String name) {
-        if(truechick){
+        if(isloaded){
             Intent intent = new Intent(getActivity(), KePuListActivity.class);
             intent.putExtra("type",i);
             intent.putExtra("name",name);
