@@ -535,8 +535,8 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     public void OnBannerClick(int position) {
         // position indexes jcbner's data. A non-empty image string opens the detail screen with
         // the position as id and "num" set to "3".
-        String codon = jcbner.getData().get(position).getImg();
-        if (!codon.equals("")) {
+        String img = jcbner.getData().get(position).getImg();
+        if (!img.equals("")) {
             Intent intent = new Intent(getActivity(), KePuXQActivity.class);
             intent.putExtra("id", position + "");
             intent.putExtra("num", "3");
