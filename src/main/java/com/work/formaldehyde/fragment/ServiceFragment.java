@@ -156,7 +156,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
      * is what lets this code replace the adapter on service_list. Any exception, including a null
      * msg.obj, is caught and the list is left as it was.
      */
-    public Handler commentHandler = new Handler() {
+    public Handler goodsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -319,7 +319,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                     Message msg = new Message();
                     msg.obj = string;
                     msg.what = Integer.parseInt(type);
-                    commentHandler.sendMessage(msg);
+                    goodsHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
