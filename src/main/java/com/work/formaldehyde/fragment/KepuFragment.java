@@ -303,8 +303,7 @@ public class KepuFragment extends Fragment implements OnBannerListener, AdapterV
                                     // alike. Each response appends to imagePath without clearing
                                     // it first.
                                     for (int i = 0; i < kepuBanner.data.size(); i++) {
-                                        String banner_url2 = kepuBanner.data.get(i).getImg();
-                                        imagePath.add(banner_url2);
+                                        imagePath.add(kepuBanner.data.get(i).getImg());
                                     }
                                     // Banner设置
                                     bannerSetting();

@@ -202,8 +202,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                         ListInit();
                         for (int i = 0; i < jianCeBanner.data.size(); i++) {
                             //获取banner
-                            String img = jianCeBanner.data.get(i).getImg();
-                            imagePath.add(img);
+                            imagePath.add(jianCeBanner.data.get(i).getImg());
                         }
                         initViews();
                     }
