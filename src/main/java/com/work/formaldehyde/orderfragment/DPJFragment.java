@@ -148,13 +148,13 @@ public class DPJFragment extends Fragment implements View.OnClickListener {
                             .add("uid", Url.USER_ID)
                             .add("status", "3")
                             .build();
-                    Request request1 = new Request.Builder()
+                    Request request = new Request.Builder()
                             .url(Url.GETDINGDANLIST)
                             .post(formBody)
                             .build();
-                    final okhttp3.Response response1 = client.newCall(request1).execute();
+                    final okhttp3.Response response = client.newCall(request).execute();
                     Message msg = new Message();
-                    msg.obj = response1.body().string();
+                    msg.obj = response.body().string();
                     gethot.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
