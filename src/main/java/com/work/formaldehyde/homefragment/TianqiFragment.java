@@ -380,8 +380,8 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            float threshold = 50;
-            float minVelocity = 0;
+            float threshold = FLING_MIN_DISTANCE;
+            float minVelocity = FLING_MIN_VELOCITY;
 
             if (e1.getX() - e2.getX() > threshold && Math.abs(velocityX) > minVelocity) {
                 // 向左快速滑动了
