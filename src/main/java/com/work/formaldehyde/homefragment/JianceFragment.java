@@ -81,7 +81,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     private List<WeatherModels1> lists;
     private WeatherModels1 models;
     private TableView mts;
-    private LineView headView;
+    private LineView lineView;
     private LineViews lineViews;
     /**
      * 是否获取了新的列表
@@ -406,13 +406,13 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
         // Pads the title by the status bar height so its content sits below the bar.
         kp_title.setPadding(0, height, 0, 0);
 
-        headView = head.findViewById(R.id.lineView);
+        lineView = head.findViewById(R.id.lineView);
         Float line1 = 0.23f;
         Float line2 = 0.31f;
         Float line3 = 0.4f;
         Float line4 = 0.55f;
         // Both line views share the same four fractions, paired in order with their labels.
-        headView.setData(Arrays.asList("12℃", "17℃", "22℃", "27℃"), Arrays.asList(line1, line2, line3, line4));
+        lineView.setData(Arrays.asList("12℃", "17℃", "22℃", "27℃"), Arrays.asList(line1, line2, line3, line4));
         lineViews = head.findViewById(R.id.lineViews);
         lineViews.setData(Arrays.asList("15%", "25%", "35%", "45%"), Arrays.asList(line1, line2, line3, line4));
         // The three requests start only after all views are bound, so their handlers find the
