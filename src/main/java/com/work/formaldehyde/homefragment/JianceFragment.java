@@ -80,7 +80,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     private sWeatherView weatherViews;
     private List<WeatherModels1> lists;
     private WeatherModels1 models;
-    private TableView mts;
+    private TableView tableView;
     private LineView lineView;
     private LineViews lineViews;
     /**
@@ -168,20 +168,20 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     public void onResume() {
         super.onResume();
         // getliebiao is static and is cleared here once acted on, so a set flag triggers one
-        // refresh per resume. mts is built by weather() in onCreateView.
+        // refresh per resume. tableView is built by weather() in onCreateView.
         if (getliebiao) {
             // okHttp_huatu works on a background thread, so the waves added below use the arrays
             // as they stand at this moment.
             okHttp_huatu();
             getliebiao = false;
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
                     0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f);
             // 图表已挂在布局上时先移除，避免重复添加
-            year_jilu.removeView(mts);
-            year_jilu.addView(mts);
+            year_jilu.removeView(tableView);
+            year_jilu.addView(tableView);
         }
     }
 
@@ -271,17 +271,17 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
         shidu = view.findViewById(R.id.shidu);
         wendu = view.findViewById(R.id.wendu);
         year_jilu = view.findViewById(R.id.year_jilu);
-        mts = new TableView(getActivity());
+        tableView = new TableView(getActivity());
         // The x axis is labelled "月" with points 1 to 12, one per slot in the twelve-element
         // arrays.
-        mts.setupCoordinator("月", "", 1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f, 9f, 10f, 11f, 12f);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
+        tableView.setupCoordinator("月", "", 1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f, 9f, 10f, 11f, 12f);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
         // The green wave is a flat series of twelve 0.07 values.
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
                 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f);
-        year_jilu.addView(mts);
+        year_jilu.addView(tableView);
 
         kepu_list.setOnItemClickListener(this);
     }
@@ -669,7 +669,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
                         jcdmodel.clear();
                         jcdmodel.addAll(jianCeDateModel.getData());
                         getlist();
-                        mts.invalidate();
+                        tableView.invalidate();
                     }
                 }
 
