@@ -278,14 +278,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         rl_time.setText(sunset);
                     /* 设置图表数值 */
                         for (int i = 0; i < data.getData().getHours().size(); i++) {
-                            isis = i;
+                            dayTemp = i;
                             if (i % 2 == 0) {
-                                isis = 0;
+                                dayTemp = 0;
                             }
                             models = new WeatherModels();
                             // dayTemp alternates by position: even indexes get 0 and odd indexes
                             // keep their own index, so hours 0 to 4 give 0, 1, 0, 3, 0.
-                            models.setDayTemp(isis);
+                            models.setDayTemp(dayTemp);
                             // The hour's AQI must be an integer string. A non-number throws
                             // NumberFormatException, which ends the loop in the catch below and
                             // skips the remaining hours, the AQI label and login24hour.
@@ -334,7 +334,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
     /**
      * Scratch value used by the hourly loop in gethot1.
      */
-    private int isis = 0;
+    private int dayTemp = 0;
 
     /**
      * 后几天天气数据
@@ -356,8 +356,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             // Drops the first five characters, so a yyyy-MM-dd value becomes
                             // MM-dd. A string shorter than five characters throws
                             // StringIndexOutOfBoundsException.
-                            String substring = time.substring(5, time.length());
-                            model.setDate(substring);
+                            model.setDate(time.substring(5, time.length()));
                             // Labels follow position, not the date. Entry 0 is 昨天, 1 is 今天 and 2
                             // is 明天; later entries get a weekday name from getDayofWeek.
                             if (i == 0) {
@@ -367,8 +366,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             } else if (i == 2) {
                                 model.setWeek("明天");
                             } else {
-                                int week = ApiUtils.getDayofWeek(time);
-                                model.setWeek(getweek(week));
+                                model.setWeek(getweek(ApiUtils.getDayofWeek(time)));
                             }
                             model.setDayWeather(data.getData().get(i).getHigh() + "℃");
                             // This is string concatenation, not arithmetic: i = 0 gives "120" and
@@ -483,9 +481,9 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
         } else{
             city = "北京市";
         }
-        // nointe binds every view before InitView uses them, so this order must stay.
+        // bindViews binds every view before InitView uses them, so this order must stay.
         View view = layoutInflater.inflate(R.layout.fragment_tianqi, viewGroup, false);
-        nointe(view);
+        bindViews(view);
         // With no network, InitView does not run. list and lists are not created, no fetch starts,
         // and no refresh or touch listener is attached.
         if (ApiUtils.isNetworkConnected(getActivity())) {
@@ -530,7 +528,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                     public void run() {
                         ApiUtils.closepopup();
                     }
-                }, (int) (1000 * 10));
+                }, 1000 * 10);
                 // The city list needs a login token; without one it is not requested.
                 if (!PublicUtils.isEmpty(Url.LOGIN_TOKEN)){
                     getCity();
@@ -572,7 +570,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         }
                         location_text.setText(city);
                     }
-                }, (int) (1000 * 1));
+                }, 1000 * 1);
             }
 
         }
@@ -615,7 +613,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
     }
 
 
-    public void nointe(View view) {
+    public void bindViews(View view) {
         top_layout = (LinearLayout) view.findViewById(R.id.top_layout);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         RelativeLayout rl_location = view.findViewById(R.id.rl_location);
@@ -746,7 +744,6 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                 // point. For example, with HEIGHT 200, MIN_LINE 0, MAX_LINE 500, TEXT_SIZE 20 and
                 // AQI 100, y is 200 - 40 + 40 = 200.
                 int y = (int) (ApiUtils.HEIGHT - ApiUtils.HEIGHT * (weatherModel.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f / (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)) + ApiUtils.TEXT_SIZE * 2;
-                int width = ApiUtils.WIDTH;
                 // The bubble shows the hour's AQI text from windOrientation. Its vertical offset
                 // is half of y minus 17, so a y of 200 gives 83.
                 windows(getActivity(), view, "AQI：" + lists.get(position).getWindOrientation(), y / 2 - 17);
@@ -790,7 +787,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                         location_text.setText("未能获取定位信息");
                     }
                 }
-            }, (int) (1000 * 3));
+            }, 1000 * 3);
         }
     }
 
@@ -882,7 +879,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                                 public void run() {
                                     ApiUtils.closepopup();
                                 }
-                            }, (int) (1000 * 10));
+                            }, 1000 * 10);
                             weatherData(0);
                             weatherData(1);
                             weatherData(2);
@@ -913,7 +910,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener ,
                             public void run() {
                                 ApiUtils.closepopup();
                             }
-                        }, (int) (1000 * 10));
+                        }, 1000 * 10);
                         weatherData(0);
                         weatherData(1);
                         weatherData(2);

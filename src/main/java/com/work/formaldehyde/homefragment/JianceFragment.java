@@ -80,8 +80,8 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     private sWeatherView weatherViews;
     private List<WeatherModels1> lists;
     private WeatherModels1 models;
-    private TableView mts;
-    private LineView headView;
+    private TableView tableView;
+    private LineView lineView;
     private LineViews lineViews;
     /**
      * 是否获取了新的列表
@@ -168,20 +168,20 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     public void onResume() {
         super.onResume();
         // getliebiao is static and is cleared here once acted on, so a set flag triggers one
-        // refresh per resume. mts is built by weather() in onCreateView.
+        // refresh per resume. tableView is built by weather() in onCreateView.
         if (getliebiao) {
             // okHttp_huatu works on a background thread, so the waves added below use the arrays
             // as they stand at this moment.
             okHttp_huatu();
             getliebiao = false;
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
-            mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
+            tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
                     0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f);
             // 图表已挂在布局上时先移除，避免重复添加
-            year_jilu.removeView(mts);
-            year_jilu.addView(mts);
+            year_jilu.removeView(tableView);
+            year_jilu.addView(tableView);
         }
     }
 
@@ -261,7 +261,6 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
                 // HEIGHT, MAX_LINE gives 0, and 2 * TEXT_SIZE is then added. So at MIN_LINE the
                 // result is HEIGHT + 2 * TEXT_SIZE.
                 int position = (int) (ApiUtils.HEIGHT - ((ApiUtils.HEIGHT * (item.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f) / ((ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)))) + ApiUtils.TEXT_SIZE * 2;
-                int px1 = ApiUtils.WIDTH;
                 String num = GETSTRING(pos);
                 // The bubble's text and Y offset both depend only on the tapped index pos (0 to
                 // 11), so they line up with the twelve months built in dateup.
@@ -272,17 +271,17 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
         shidu = view.findViewById(R.id.shidu);
         wendu = view.findViewById(R.id.wendu);
         year_jilu = view.findViewById(R.id.year_jilu);
-        mts = new TableView(getActivity());
+        tableView = new TableView(getActivity());
         // The x axis is labelled "月" with points 1 to 12, one per slot in the twelve-element
         // arrays.
-        mts.setupCoordinator("月", "", 1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f, 9f, 10f, 11f, 12f);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
+        tableView.setupCoordinator("月", "", 1f, 2f, 3f, 4f, 5f, 6f, 7f, 8f, 9f, 10f, 11f, 12f);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.home_bottom_text_color_ischeck), false, zhuwo);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.red), false, ciwo);
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_yellow), false, keting);
         // The green wave is a flat series of twelve 0.07 values.
-        mts.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
+        tableView.addWave(ContextCompat.getColor(getActivity(), R.color.contaminated_green), false, 0.07f, 0.07f, 0.07f,
                 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f, 0.07f);
-        year_jilu.addView(mts);
+        year_jilu.addView(tableView);
 
         kepu_list.setOnItemClickListener(this);
     }
@@ -407,13 +406,13 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
         // Pads the title by the status bar height so its content sits below the bar.
         kp_title.setPadding(0, height, 0, 0);
 
-        headView = head.findViewById(R.id.lineView);
+        lineView = head.findViewById(R.id.lineView);
         Float line1 = 0.23f;
         Float line2 = 0.31f;
         Float line3 = 0.4f;
         Float line4 = 0.55f;
         // Both line views share the same four fractions, paired in order with their labels.
-        headView.setData(Arrays.asList("12℃", "17℃", "22℃", "27℃"), Arrays.asList(line1, line2, line3, line4));
+        lineView.setData(Arrays.asList("12℃", "17℃", "22℃", "27℃"), Arrays.asList(line1, line2, line3, line4));
         lineViews = head.findViewById(R.id.lineViews);
         lineViews.setData(Arrays.asList("15%", "25%", "35%", "45%"), Arrays.asList(line1, line2, line3, line4));
         // The three requests start only after all views are bound, so their handlers find the
@@ -536,8 +535,8 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
     public void OnBannerClick(int position) {
         // position indexes jcbner's data. A non-empty image string opens the detail screen with
         // the position as id and "num" set to "3".
-        String codon = jcbner.getData().get(position).getImg();
-        if (!codon.equals("")) {
+        String img = jcbner.getData().get(position).getImg();
+        if (!img.equals("")) {
             Intent intent = new Intent(getActivity(), KePuXQActivity.class);
             intent.putExtra("id", position + "");
             intent.putExtra("num", "3");
@@ -670,7 +669,7 @@ public class JianceFragment extends Fragment implements View.OnClickListener, On
                         jcdmodel.clear();
                         jcdmodel.addAll(jianCeDateModel.getData());
                         getlist();
-                        mts.invalidate();
+                        tableView.invalidate();
                     }
                 }
 

@@ -137,7 +137,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     private String wind_speed;
     private String temperature;
     private String primary_pollutant;
-    private String date;
+    private String dataJson;
     private String quality;
     private String PM2;
     private String PM10;
@@ -146,7 +146,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     private String SO2;
     private String O3;
     private int pollutantIndex=0;
-    private int isis = 0;
+    private int dayTemp = 0;
     ArrayList<String> cityary = new ArrayList<String>();
     /**
      * A Handler made with no looper argument binds to the looper of the thread that builds the
@@ -230,14 +230,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                         rc_time.setText(Hourmodel.getData().getSun().getSunrise());//日出时刻
                         rl_time.setText(Hourmodel.getData().getSun().getSunset());//日落时刻
                         for (int i = 0; i < Hourmodel.getData().getHours().size(); i++) {
-                            isis = i;
+                            dayTemp = i;
                             String weather_name = "多云";
-                            if (isis % 2 == 0) {
+                            if (dayTemp % 2 == 0) {
                                 weather_name = "小雨";
-                                isis = 0;
+                                dayTemp = 0;
                             }
                             models = new WeatherModels();
-                            models.setDayTemp(isis);
+                            models.setDayTemp(dayTemp);
                             // NightTemp carries the hourly AQI as an int; the chart's click
                             // handler reads it back to place the bubble. A non-numeric AQI throws,
                             // the broad catch ends the loop, and login24hour is then not reached.
@@ -291,8 +291,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                             // substring(5) drops the first five characters, so a "yyyy-MM-dd"
                             // value is shown as "MM-dd". A date shorter than five characters
                             // throws.
-                            String dateTime = dates.substring(5, dates.length());
-                            model.setDate(dateTime);
+                            model.setDate(dates.substring(5, dates.length()));
                             // The label depends only on position: 0 is 昨天, 1 is 今天, 2 is 明天, and
                             // from 3 on the weekday comes from getweek.
                             if (i == 0) {
@@ -381,8 +380,8 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
-            float threshold = 50;
-            float minVelocity = 0;
+            float threshold = FLING_MIN_DISTANCE;
+            float minVelocity = FLING_MIN_VELOCITY;
 
             if (e1.getX() - e2.getX() > threshold && Math.abs(velocityX) > minVelocity) {
                 // 向左快速滑动了
@@ -450,13 +449,13 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The runtime check applies only from API 23. Request code 300 must match the case in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), locationPermission[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(locationPermission, 300);
             }
         }
         root = inflater.inflate(R.layout.fragment_tianqi, container, false);
-        nointe(root);
+        bindViews(root);
         // InitView creates list and lists and fires the requests. Without network only the views
         // are bound.
         if (ApiUtils.isNetworkConnected(getActivity())) {
@@ -590,7 +589,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
      * Binds the views and builds the gesture detector. This must run before InitView and before
      * any handler touches these fields.
      */
-    public void nointe(View view) {
+    public void bindViews(View view) {
         top_layout = (LinearLayout) view.findViewById(R.id.top_layout);
         home_time = (TextView) view.findViewById(R.id.home_time);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -731,13 +730,12 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                 // This maps the AQI onto the chart height, with larger values giving smaller y.
                 // Example: HEIGHT 200, MIN_LINE 0, MAX_LINE 500 and AQI 100 give 200 - 200 * 100 /
                 // 500 = 160.
-                int wendu = (int) (airLevelHeight - (airLevelHeight * (model.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f /
+                int pointY = (int) (airLevelHeight - (airLevelHeight * (model.getNightTemp() - ApiUtils.MIN_LINE) * 1.0f /
                         (ApiUtils.MAX_LINE - ApiUtils.MIN_LINE)));
                 // Two text heights are added below the point. Continuing the example with
                 // TEXT_SIZE 20 gives 200, and the bubble offset passed on is 200 / 2 - 17 = 83.
-                int windState = wendu + ApiUtils.TEXT_SIZE * 2;
-                int width = ApiUtils.WIDTH;
-                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), (int) windState / 2 - 17);
+                int y = pointY + ApiUtils.TEXT_SIZE * 2;
+                windows(getActivity(), itemView, "AQI:" + lists.get(i).getWindOrientation(), y / 2 - 17);
             }
         });
         weatherViews.smoothScrollTo(0, 0);
@@ -831,7 +829,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     //0：当前天气 1：24小时 其他：一周
-    private void okHttp_postFromParameters(int qing) {
+    private void okHttp_postFromParameters(int type) {
         // execute() blocks, so each request runs on its own thread; Android throws
         // NetworkOnMainThreadException for network calls on the main thread. Results return
         // through the handlers.
@@ -842,7 +840,7 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                     OkHttpClient client = new OkHttpClient();
                     // The worker reads the city field when it runs, not when it is started, so
                     // callers assign city before calling.
-                    if (qing == 0) {
+                    if (type == 0) {
                         RequestBody requestBody = new FormBody.Builder()
                                 .add("city", city)
                                 .build();
@@ -857,14 +855,14 @@ public class TianqiFragment extends Fragment implements View.OnClickListener, Sw
                         // For current weather only the "data" member is forwarded, and only when
                         // code is "1". gethot therefore parses that inner object, and a non-"1"
                         // code sends no message at all.
-                        date = responseObj.getString("data");
+                        dataJson = responseObj.getString("data");
                         if (code.equals("1")) {
-                            JSONObject data = new JSONObject(date);
+                            JSONObject data = new JSONObject(dataJson);
                             Message msg = new Message();
-                            msg.obj = date;
+                            msg.obj = dataJson;
                             gethot.sendMessage(msg);
                         }
-                    } else if (qing == 1) {
+                    } else if (type == 1) {
                         RequestBody requestBody = new FormBody.Builder()
                                 .add("city", city)
                                 .build();
