@@ -19,9 +19,9 @@ public class PicUtil {
      * Switching on a null string throws NullPointerException, so callers must pass non-null text.
      * Any text that is not listed falls back to the sunny icon.
      */
-    public static int getDayWeatherPic(String str) {
+    public static int getDayWeatherPic(String weather) {
         int pic = R.mipmap.weather_qing;
-        switch (str) {
+        switch (weather) {
             case "晴":
                 pic = R.mipmap.weather_qing;
                 break;
@@ -59,9 +59,9 @@ public class PicUtil {
      * This uses the same mapping and sunny fallback as getDayWeatherPic, and it also throws
      * NullPointerException on null.
      */
-    public static int getNightWeatherPic(String str) {
+    public static int getNightWeatherPic(String weather) {
         int pic = R.mipmap.weather_qing;
-        switch (str) {
+        switch (weather) {
             case "晴":
                 pic = R.mipmap.weather_qing;
                 break;
