@@ -88,11 +88,11 @@ public class WeatherItemView extends LinearLayout {
 
     /**
      * 设置温度视图的夜间温度值
-     * @param temperatureDay 要显示的温度值
+     * @param nightTemp 要显示的温度值
      */
-    public void setNightTemp(int temperatureDay) {
+    public void setNightTemp(int nightTemp) {
         if (ttvTemp != null) {
-            ttvTemp.setTemperatureNight(temperatureDay);
+            ttvTemp.setTemperatureNight(nightTemp);
         }
     }
 
