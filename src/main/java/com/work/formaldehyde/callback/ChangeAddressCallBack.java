@@ -17,12 +17,12 @@ public class ChangeAddressCallBack {
 
     /**
      * 设置地址变更的监听器
-     * @param communityListener 地址变更监听器实现
+     * @param listener 地址变更监听器实现
      */
-    public static void setListener(PublicListener communityListener) {
+    public static void setListener(PublicListener listener) {
         // Only one listener is kept. A later call replaces the earlier one, and passing null turns
         // the notifications off.
-        ChangeAddressCallBack.publicListener = communityListener;
+        ChangeAddressCallBack.publicListener = listener;
     }
 
     /**
