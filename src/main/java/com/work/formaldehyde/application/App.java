@@ -2,10 +2,8 @@ package com.work.formaldehyde.application;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.lljjcoder.style.citylist.utils.CityListLoader;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -73,8 +71,7 @@ public class App extends Application {
      * 创建微信API实例并注册应用AppID
      */
     public void initWX() {
-        IWXAPI mWxApi = WXAPIFactory.createWXAPI(this, null);
-        mWxApi.registerApp(Url.WXAPPID);  // 传入的参数是自己的appid
+        WXAPIFactory.createWXAPI(this, null).registerApp(Url.WXAPPID);  // 传入的参数是自己的appid
     }
 
     /**
@@ -91,8 +88,7 @@ public class App extends Application {
             InputStream is = null;
             FileOutputStream fos = null;
             try {
-                AssetManager assetManager = getAssets();
-                is = assetManager.open(DB_NAME); // 打开assets目录中的数据库文件
+                is = getAssets().open(DB_NAME); // 打开assets目录中的数据库文件
                 fos = new FileOutputStream(file); // 创建目标文件的输出流
                 // The file is copied in 1024-byte chunks, and only len bytes are written each
                 // time. A 2500-byte asset is written as 1024, 1024 and then 452 bytes.
