@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 应用初始化核心逻辑，负责应用启动时的全局初始化工作
 // 2. 检测网络连接状态并设置相应标志

@@ -2,7 +2,6 @@ package com.work.formaldehyde.callback;
 
 import com.work.formaldehyde.listener.PublicListener;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 定义了一个地址变更回调类，用于在地址发生变化时通知其他组件
 // 2. 包含一个静态监听器，可在应用的任何位置设置和触发

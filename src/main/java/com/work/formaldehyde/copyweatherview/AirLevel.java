@@ -1,6 +1,5 @@
 package com.work.formaldehyde.copyweatherview;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 定义了空气质量等级的枚举类，表示不同级别的空气质量状况
 // 2. 包含六个等级：EXCELLENT、GOOD、LIGHT、MIDDLE、HIGH和POISONOUS

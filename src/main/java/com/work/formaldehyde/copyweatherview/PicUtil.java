@@ -2,7 +2,6 @@ package com.work.formaldehyde.copyweatherview;
 
 import com.work.formaldehyde.R;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 提供根据天气状况返回相应图标的工具方法
 // 2. 包含两个主要方法：getDayWeatherPic用于获取白天的天气图标，getNightWeatherPic用于获取晚上的天气图标

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.work.formaldehyde.R;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 这是一个自定义天气项目视图类，用于展示每日天气信息
 // 2. 包含显示温度的TemperatureView和显示风力等级的TextView
