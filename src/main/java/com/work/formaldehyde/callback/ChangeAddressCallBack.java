@@ -2,7 +2,6 @@ package com.work.formaldehyde.callback;
 
 import com.work.formaldehyde.listener.PublicListener;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 定义了一个地址变更回调类，用于在地址发生变化时通知其他组件
 // 2. 包含一个静态监听器，可在应用的任何位置设置和触发
@@ -17,12 +16,12 @@ public class ChangeAddressCallBack {
 
     /**
      * 设置地址变更的监听器
-     * @param communityListener 地址变更监听器实现
+     * @param listener 地址变更监听器实现
      */
-    public static void setListener(PublicListener communityListener) {
+    public static void setListener(PublicListener listener) {
         // Only one listener is kept. A later call replaces the earlier one, and passing null turns
         // the notifications off.
-        ChangeAddressCallBack.publicListener = communityListener;
+        ChangeAddressCallBack.publicListener = listener;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.work.formaldehyde.copyweatherview;
 
 import com.work.formaldehyde.R;
 
-// ================= 重要补充说明区域 =================
 // 核心功能：
 // 1. 提供根据天气状况返回相应图标的工具方法
 // 2. 包含两个主要方法：getDayWeatherPic用于获取白天的天气图标，getNightWeatherPic用于获取晚上的天气图标
@@ -19,9 +18,9 @@ public class PicUtil {
      * Switching on a null string throws NullPointerException, so callers must pass non-null text.
      * Any text that is not listed falls back to the sunny icon.
      */
-    public static int getDayWeatherPic(String str) {
+    public static int getDayWeatherPic(String weather) {
         int pic = R.mipmap.weather_qing;
-        switch (str) {
+        switch (weather) {
             case "晴":
                 pic = R.mipmap.weather_qing;
                 break;
@@ -59,9 +58,9 @@ public class PicUtil {
      * This uses the same mapping and sunny fallback as getDayWeatherPic, and it also throws
      * NullPointerException on null.
      */
-    public static int getNightWeatherPic(String str) {
+    public static int getNightWeatherPic(String weather) {
         int pic = R.mipmap.weather_qing;
-        switch (str) {
+        switch (weather) {
             case "晴":
                 pic = R.mipmap.weather_qing;
                 break;
