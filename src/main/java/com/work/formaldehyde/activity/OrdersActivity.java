@@ -235,21 +235,21 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
      * 每个item 上的点击事件
      */
     @Override
-    public void setData(OrdersAdapter.ViewHolder init, final int position) {
-        init.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
+    public void setData(OrdersAdapter.ViewHolder viewHolder, final int position) {
+        viewHolder.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ordnum = new_list_views.get(position).getOrder_number();
                 windows(mContext, v);
             }
         });
-        init.payment.setOnClickListener(new View.OnClickListener() {
+        viewHolder.payment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowss(mContext, v, position);
             }
         });
-        init.chakanwuliu.setOnClickListener(new View.OnClickListener() {
+        viewHolder.chakanwuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CheckWuLiuActivity.class);
@@ -262,7 +262,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OrdersActivity.this).toBundle());
             }
         });
-        init.ru_wuliu.setOnClickListener(new View.OnClickListener() {
+        viewHolder.ru_wuliu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, CheckWuLiuActivity.class);
@@ -273,7 +273,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener, Or
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(OrdersActivity.this).toBundle());
             }
         });
-        init.querenshouhuo.setOnClickListener(new View.OnClickListener() {
+        viewHolder.querenshouhuo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ordnum = new_list_views.get(position).getOrder_number();

@@ -86,7 +86,6 @@ public class ServiceAdapter extends BaseAdapter implements AdapterView.OnItemCli
         // Recycled rows reuse their views, so the single item-click listener is attached only once
         // per inflated row.
         if (convertView == null) {
-            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.service_list_item, null);
             viewHolder = new ViewHolder();
             viewHolder.ll_title = (LinearLayout) convertView.findViewById(R.id.ll_title);

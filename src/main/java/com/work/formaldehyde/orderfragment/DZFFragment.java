@@ -200,8 +200,8 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
     }
 
     @Override
-    public void setData(DaiZhiFuAdapter.ViewHolder inits, final int position) {
-        inits.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
+    public void setData(DaiZhiFuAdapter.ViewHolder viewHolder, final int position) {
+        viewHolder.quxiaodingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ordnum = new_list_views.get(position).getOrder_number();
@@ -209,7 +209,7 @@ public class DZFFragment extends Fragment implements View.OnClickListener, DaiZh
             }
         });
 
-        inits.quzhifu.setOnClickListener(new View.OnClickListener() {
+        viewHolder.quzhifu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowss(getActivity(), v, position);
