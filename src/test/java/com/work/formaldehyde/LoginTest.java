@@ -61,6 +61,8 @@ public class LoginTest extends ScreenTestBase {
             ((EditText) activity.findViewById(R.id.edit_post)).setText(backend.issuedCode("13900000001"));
             click(activity, R.id.submit_user);
             assertTrue(waitUntil(activity::isFinishing));
+            // the default address is asked for after the login: waited for, so it reaches this test's backend
+            waitForRequest("GET /api/morenaddress");
 
             assertEquals(1, events.size());
             assertNotNull(Url.USER_ID);
@@ -119,6 +121,7 @@ public class LoginTest extends ScreenTestBase {
         ((EditText) activity.findViewById(R.id.edit_post)).setText(backend.issuedCode("13900000004"));
         click(activity, R.id.submit_user);
         assertTrue(waitUntil(activity::isFinishing));
+        waitForRequest("GET /api/morenaddress");
         assertEquals("小王", Url.USER_NAME);
         assertEquals("13900000004", Url.USER_PHONE_NAME);
     }
