@@ -228,9 +228,10 @@ public class OldShopScreensTest extends ScreenTestBase {
 
     @Test
     public void goodsPageListsTheAddressesToPickFrom() {
+        ShangPingActivity.list_view.clear();
         ShangPingActivity a = goods();
-        waitForRequest("POST /api/getaddress");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the reply fills the addresses and builds the popup's adapter in one step
+        assertTrue(waitUntil(() -> ShangPingActivity.list_view.size() == 2));
         click(a, R.id.peisong_line);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.dizhi_check_list);
